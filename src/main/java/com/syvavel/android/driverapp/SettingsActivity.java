@@ -149,6 +149,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         SettingsActivity.isMetric = sharedPreferences.getBoolean("metric", false);
         SettingsActivity.surveyOptions = sharedPreferences.getString(KEY_SETTINGS_ACTIVITY_SURVEY_OPTIONS, SURVEY_OPTION_POST_DRILLING);
         SettingsActivity.version = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_VERSION,0);
+        SettingsActivity.driverId = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_DRIVER_ID, -1);
+        SettingsActivity.blasterId = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_BLASTER_ID, -2);
     }
 
 
