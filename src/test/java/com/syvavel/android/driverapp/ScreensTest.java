@@ -1,0 +1,166 @@
+package com.syvavel.android.driverapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The screens the home screen opens: each reads its rows from SQLite, and what it hands back
+ * reaches the home screen's fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        TestData.freshInstall();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("metric", true).putBoolean("multiDeck", true).commit();
+        home = TestData.home().get();
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((TextView) home.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void patternListPickGivesThePatternNumber() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0, TestData.deck(1, 1000, 300, 90));
+        TestData.addHole(7, "P14", "1", -31.1, 116.1);
+        home.findViewById(R.id.buttonHomePatternList).performClick();
+        PatternListActivity list = TestData.open(home, PatternListActivity.class).get();
+        ListView rows = list.findViewById(R.id.pattern_list);
+        assertEquals(2 + 1, rows.getAdapter().getCount());
+
+        rows.performItemClick(null, 2, 2);
+        TestData.handBack(home, list);
+
+        assertEquals("P14", text(home, R.id.textViewHomePatternNo));
+        assertEquals(Integer.valueOf(7), HomeActivity.holeInfo.siteId);
+        assertEquals(Integer.valueOf(7), GeoService.getSiteId());
+    }
+
+    @Test
+    public void mapTapGivesTheHoleNumber() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0);
+        TestData.addHole(7, "P12", "2", -31.0005, 116.0005);
+        type(R.id.textViewHomePatternNo, "P12");
+        home.findViewById(R.id.buttonHomeHoleMap).performClick();
+        PatternActivity map = TestData.open(home, PatternActivity.class).get();
+        PatternSurfaceView surface = PatternActivity.surfaceViewPattern;
+        surface.layout(0, 0, 400, 400);
+        surface.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        DbHoleRecord hole = surface.holeDataList.get(1);
+        float[] point = {hole.canvasX, hole.canvasY};
+        surface.mMatrix.mapPoints(point);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+
+        assertTrue(map.isFinishing());
+        TestData.handBack(home, map);
+        assertEquals("2", text(home, R.id.textViewHomeHoleNo));
+    }
+
+    @Test
+    public void deckPickGivesTheDecksDesign() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0, TestData.deck(1, 1000, 300, 90), TestData.deck(2, 600, 250, 40));
+        type(R.id.textViewHomePatternNo, "P12");
+        type(R.id.textViewHomeHoleNo, "1");
+        home.findViewById(R.id.textViewHomeDeckNo).performClick();
+        DeckActivity decks = TestData.open(home, DeckActivity.class).get();
+        ListView rows = decks.findViewById(R.id.deck_list);
+        assertEquals(2 + 1, rows.getAdapter().getCount());
+
+        rows.performItemClick(null, 2, 2);
+        TestData.handBack(home, decks);
+
+        assertEquals("2", text(home, R.id.textViewHomeDeckNo));
+        assertEquals("2", text(home, R.id.textViewHomeNoDecks));
+        assertEquals("6.0", text(home, R.id.textViewHomeDepthDesign));
+        assertEquals("2.5", text(home, R.id.textViewHomeStemmingDesign));
+        assertEquals("40", text(home, R.id.textViewHomeDesignWeight));
+        assertEquals("ANFO", text(home, R.id.textViewHomeProductType));
+    }
+
+    @Test
+    public void loadsAndSurveysListTheHolesRows() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0);
+        DbLoadRecord load = new DbLoadRecord();
+        load.siteId = 7;
+        load.patternNo = "P12";
+        load.holeNo = "1";
+        load.loadedWeight = "85";
+        load.productDescription = "ANFO";
+        load.vehicleName = "Truck 3";
+        DbLoadAdapter loads = new DbLoadAdapter();
+        loads.open();
+        loads.add(load);
+        loads.close();
+        DbSurveyDataRecord survey = new DbSurveyDataRecord();
+        survey.siteId = 7;
+        survey.patternNo = "P12";
+        survey.holeNo = "1";
+        survey.depth = "1000";
+        DbSurveyDataAdapter surveys = new DbSurveyDataAdapter();
+        surveys.open();
+        surveys.add(survey);
+        surveys.close();
+        type(R.id.textViewHomePatternNo, "P12");
+        type(R.id.textViewHomeHoleNo, "1");
+
+        home.findViewById(R.id.fabHomeLoads).performClick();
+        Activity loadList = Robolectric.buildActivity(LoadListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(1 + 1, ((ListView) loadList.findViewById(R.id.load_list)).getAdapter().getCount());
+        assertEquals("P12 : 1", text(loadList, R.id.textViewLoadListHeading));
+
+        home.findViewById(R.id.fabHomeSurveys).performClick();
+        Activity surveyList = Robolectric.buildActivity(SurveyListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(1 + 1, ((ListView) surveyList.findViewById(R.id.survey_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withNoRowsEachScreenShowsItsEmptyMessage() {
+        type(R.id.textViewHomePatternNo, "P12");
+        type(R.id.textViewHomeHoleNo, "1");
+        home.findViewById(R.id.buttonHomePatternList).performClick();
+        Activity patternList = TestData.open(home, PatternListActivity.class).get();
+        assertEquals("No patterns", text(patternList, R.id.textViewPatternListError));
+        assertEquals(View.VISIBLE, patternList.findViewById(R.id.linerLayoutPatternListError).getVisibility());
+
+        home.findViewById(R.id.textViewHomeDeckNo).performClick();
+        assertEquals("No decks", text(TestData.open(home, DeckActivity.class).get(), R.id.textViewDeckError));
+
+        home.findViewById(R.id.fabHomeLoads).performClick();
+        Intent loads = shadowOf(home).getNextStartedActivity();
+        assertEquals("No loads", text(Robolectric.buildActivity(LoadListActivity.class, loads).setup().get(), R.id.textViewLoadListError));
+
+        home.findViewById(R.id.fabHomeSurveys).performClick();
+        Intent surveys = shadowOf(home).getNextStartedActivity();
+        assertEquals("No surveys", text(Robolectric.buildActivity(SurveyListActivity.class, surveys).setup().get(), R.id.textViewSurveyListError));
+    }
+}
