@@ -51,7 +51,6 @@ public class SetupActivityTest {
         toggle(R.id.setupSwitchSurvey).setChecked(true);
         toggle(R.id.setupSwitchMetric).setChecked(true);
         toggle(R.id.setupSwitchForceHoleNo).setChecked(true);
-        toggle(R.id.setupSwitchDarkMode).setChecked(false);
         ((EditText) setup.findViewById(R.id.editTextDensityCheckInterval)).setText("15");
         setup.onBackPressed();
         assertTrue(setup.isFinishing());
@@ -59,14 +58,12 @@ public class SetupActivityTest {
         SetupActivity.metric = false;
         SetupActivity.survey = false;
         SetupActivity.forceHoleNo = false;
-        SetupActivity.darkMode = true;
         SetupActivity.densityCheckInterval = 0;
         SetupActivity.settingsReload();
         assertTrue(SetupActivity.metric);
         assertTrue(SetupActivity.survey);
         assertFalse(SetupActivity.operator);
         assertTrue(SetupActivity.forceHoleNo);
-        assertFalse(SetupActivity.darkMode);
         assertEquals(Integer.valueOf(15), SetupActivity.densityCheckInterval);
 
         TestData.handBack(home, setup);
