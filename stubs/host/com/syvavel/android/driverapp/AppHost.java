@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android device that hosts the app: Robolectric plays it (see README). This is
  * the start, `mvn -B test -Dtest=AppHost`: it does what the system would do for a user who opens
- * the app, and writes what the home screen shows to target/home.png.
+ * the app, with the company's server played by standin.CompanyServer on this machine, and writes
+ * what the home screen shows to target/home.png.
  */
 package com.syvavel.android.driverapp;
 
@@ -16,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Test;
@@ -33,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CompanyServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
@@ -44,13 +49,22 @@ public class AppHost {
         PackageInfo info = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowApplication.grantPermissions(info.requestedPermissions);
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-1");
+        CompanyServer server = CompanyServer.start();
+        PreferenceManager.getDefaultSharedPreferences(application).edit()
+                .putString(PhpLib.KEY_SERVER_URL, server.baseUrl()).commit();
 
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         ActivityController<? extends Activity> home = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 
         List<Service> services = createStartedServices(shadowApplication);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // The services work on their own threads in real time; the main thread takes what they
+        // send.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
 
         View screen = home.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,6 +79,7 @@ public class AppHost {
         for (Service service : services) {
             service.onDestroy();
         }
+        server.stop();
     }
 
     /**

@@ -45,6 +45,16 @@ public final class PhpLib {
 	// broadcast string for intent
 	public static final String BROADCAST_ACTION = "com.phpLib";
 
+	// The server's base address is a setting in the default preferences; the company's server
+	// unless it is set.
+	public static final String KEY_SERVER_URL = "serverUrl";
+	public static final String DEFAULT_SERVER_URL = "https://www.service.example/php/test/";
+
+	private static String url(String script) {
+		return PreferenceManager.getDefaultSharedPreferences(HomeActivity.getAppContext())
+				.getString(KEY_SERVER_URL, DEFAULT_SERVER_URL) + script + ".php";
+	}
+
 	/**
 	 * Reports the device uuid, stored settings version, mode and, when a fix exists, the GPS
 	 * position. On success, it saves the company details the server returns. Latitude and
@@ -88,7 +98,7 @@ public final class PhpLib {
 	
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(
-					"https://www.service.example/php/test/tabletStatusDS.php");
+					url("tabletStatusDS"));
 	
 			StringEntity se = new StringEntity(uuidjsonobj.toString());
 			se.setContentType("application/json");
@@ -163,7 +173,7 @@ public final class PhpLib {
 			}
 			
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost request = new HttpPost("https://www.service.example/php/test/tabletRegisterDS.php");
+			HttpPost request = new HttpPost(url("tabletRegisterDS"));
 			
 			StringEntity se = new StringEntity(uuidjsonobj.toString());
             se.setContentType("application/json");
@@ -232,7 +242,7 @@ public final class PhpLib {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(
-					"https://www.service.example/php/test/tabletSettingsDS.php");
+					url("tabletSettingsDS"));
 
 			StringEntity se = new StringEntity(uuidjsonobj.toString());
 			se.setContentType("application/json");
@@ -323,7 +333,7 @@ public final class PhpLib {
 			// the raw uuid as a header.
 			HttpClient httpclient2 = new DefaultHttpClient();
 			HttpGet request2 = new HttpGet(
-					"https://www.service.example/php/test/tabletPeopleDS.php?uuid="
+					url("tabletPeopleDS") + "?uuid="
 							+ encuuid2);
 			HttpResponse response2 = httpclient2.execute(request2);
 
@@ -400,7 +410,7 @@ public final class PhpLib {
 			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
 
 			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet("https://www.service.example/php/test/tabletProductTypesDS.php?uuid="+ encuuid2);
+			HttpGet request2 = new HttpGet(url("tabletProductTypesDS") + "?uuid="+ encuuid2);
 			request2.addHeader("uuid", uuid);
 			HttpResponse response2 = httpclient2.execute(request2);
 
@@ -473,7 +483,7 @@ public final class PhpLib {
 			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
 
 			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet("https://www.service.example/php/test/tabletAccessorySetupDS.php?uuid="+ encuuid2);
+			HttpGet request2 = new HttpGet(url("tabletAccessorySetupDS") + "?uuid="+ encuuid2);
 			request2.addHeader("uuid", uuid);
 			HttpResponse response2 = httpclient2.execute(request2);
 
@@ -553,10 +563,10 @@ public final class PhpLib {
 			// are sent, and only that site and pattern is cleared below. A null patternNo or
 			// siteId throws here or below, and the call returns ERROR_TYPE_SERVER_ERROR.
 			if(patternNo.isEmpty()){
-				request2 = new HttpGet("https://www.service.example/php/test/tabletAccessoriesDS.php?uuid="+ encuuid2);
+				request2 = new HttpGet(url("tabletAccessoriesDS") + "?uuid="+ encuuid2);
 			}else{
 				String encpattern = URLEncoder.encode(patternNo, "UTF-8");				
-				request2 = new HttpGet("https://www.service.example/php/test/tabletAccessoriesDS.php?uuid="+ encuuid2+"&siteId="+siteId.toString()+"&patternNo="+encpattern);				
+				request2 = new HttpGet(url("tabletAccessoriesDS") + "?uuid="+ encuuid2+"&siteId="+siteId.toString()+"&patternNo="+encpattern);				
 			}
 
 			HttpResponse response2 = httpclient2.execute(request2);
@@ -663,10 +673,10 @@ public final class PhpLib {
 			HttpGet request2;
 						
 			if(patternNo.isEmpty()){
-				request2 = new HttpGet("https://www.service.example/php/test/tabletPatternsSurvey7DS.php?uuid="+ encuuid2);
+				request2 = new HttpGet(url("tabletPatternsSurvey7DS") + "?uuid="+ encuuid2);
 			}else{
 				String encpattern = URLEncoder.encode(patternNo, "UTF-8");				
-				request2 = new HttpGet("https://www.service.example/php/test/tabletPatternsSurvey7DS.php?uuid="+ encuuid2+"&siteId="+siteId.toString()+"&patternNo="+encpattern);
+				request2 = new HttpGet(url("tabletPatternsSurvey7DS") + "?uuid="+ encuuid2+"&siteId="+siteId.toString()+"&patternNo="+encpattern);
 			}
 
 			request2.addHeader("uuid", uuid);
@@ -920,7 +930,7 @@ public final class PhpLib {
 			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
 	
 			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet("https://www.service.example/php/test/tabletSitesDS.php?uuid="+ encuuid2);
+			HttpGet request2 = new HttpGet(url("tabletSitesDS") + "?uuid="+ encuuid2);
 			
 			request2.addHeader("uuid", uuid);
 			HttpResponse response2 = httpclient2.execute(request2);
@@ -1020,7 +1030,7 @@ public final class PhpLib {
 			}
 	
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost request = new HttpPost("https://www.service.example/php/test/tabletAccessoriesAddDS.php");
+			HttpPost request = new HttpPost(url("tabletAccessoriesAddDS"));
 			// Put records in array
 			JSONObject jsonobj = new JSONObject();
 			jsonobj.put("uuid", uuid);
@@ -1136,7 +1146,7 @@ public final class PhpLib {
 			}
 	
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost request = new HttpPost("https://www.service.example/php/test/tabletSurveysAddDS2.php");
+			HttpPost request = new HttpPost(url("tabletSurveysAddDS2"));
 			// Put records in array
 			
 			JSONObject jsonobj = new JSONObject();
@@ -1217,7 +1227,7 @@ public final class PhpLib {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(
-					"https://www.service.example/php/test/tabletManualLoadsAddDS.php");
+					url("tabletManualLoadsAddDS"));
 			// Put records in array
 
 			JSONObject jsonobj = new JSONObject();
