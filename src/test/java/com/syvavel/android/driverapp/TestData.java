@@ -29,6 +29,9 @@ final class TestData {
         GeoService.patternNo = "";
         GeoService.manualPatternNo = "";
         GeoService.holeNo = "";
+        UpdateService.refreshAll = true;
+        UpdateService.postRegister = false;
+        setStatic(UpdateService.class, "postStatus", false);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
