@@ -29,6 +29,17 @@ final class TestData {
         GeoService.patternNo = "";
         GeoService.manualPatternNo = "";
         GeoService.holeNo = "";
+        setStatic(GeoService.class, "updateTimePatternNo", 0L);
+        setStatic(GeoService.class, "updateTimeHoleNo", 0L);
+        setStatic(GpsService.class, "currentLocation", null);
+        GpsService.patternLocation = null;
+        GpsService.inPattern = false;
+        for (String flag : new String[]{"mConnected", "mConnecting", "mScanning"}) {
+            setStatic(BlueToothService.class, flag, false);
+        }
+        setStatic(BlueToothService.class, "currentDevice", null);
+        setStatic(BlueToothService.class, "command", 0);
+        BlueToothService.deviceConnectQ.clear();
         UpdateService.refreshAll = true;
         UpdateService.postRegister = false;
         setStatic(UpdateService.class, "postStatus", false);
