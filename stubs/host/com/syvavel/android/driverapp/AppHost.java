@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Android device that hosts the app: Robolectric plays it (see README). This is
  * the start, `mvn -B test -Dtest=AppHost`: it does what the system would do for a user who opens
- * the app, with the company's server played by standin.CompanyServer on this machine, and writes
- * what the home screen shows to target/home.png.
+ * the app, with the company's server played by standin.CompanyServer on this machine and the
+ * MediaStore provider by standin.MediaStoreDownloads, and writes what the home screen shows to
+ * target/home.png.
  */
 package com.syvavel.android.driverapp;
 
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.CompanyServer;
+import standin.MediaStoreDownloads;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +53,7 @@ public class AppHost {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowApplication.grantPermissions(info.requestedPermissions);
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-1");
+        Robolectric.setupContentProvider(MediaStoreDownloads.class, MediaStore.AUTHORITY);
         CompanyServer server = CompanyServer.start();
         PreferenceManager.getDefaultSharedPreferences(application).edit()
                 .putString(PhpLib.KEY_SERVER_URL, server.baseUrl()).commit();

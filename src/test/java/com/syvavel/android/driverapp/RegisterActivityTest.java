@@ -22,6 +22,8 @@ public class RegisterActivityTest {
         TestData.freshInstall();
         UpdateService.postRegister = false;
         HomeActivity home = TestData.home().get();
+        RegisterActivity.companyName = "";
+        RegisterActivity.description = "";
         shadowOf(home).clickMenuItem(R.id.menuHomeSetup);
         SetupActivity setup = TestData.open(home, SetupActivity.class).get();
         setup.findViewById(R.id.setupButtonRegister).performClick();
