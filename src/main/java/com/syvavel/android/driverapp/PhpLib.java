@@ -1048,7 +1048,7 @@ public final class PhpLib {
 					// so accRecs must be sorted by those keys. An unsorted list sends the same
 					// deck as several separate entries. For example, keys A, A, B produce two deck
 					// objects: A with two accessories and B with one.
-					if ((!(rec.siteId == accRecs.get(i).siteId))
+					if ((!(rec.siteId.equals(accRecs.get(i).siteId)))
 							|| (!(rec.patternNo.equals(accRecs.get(i).patternNo)))
 							|| (!(rec.holeNo.equals(accRecs.get(i).holeNo)))							
 							|| (!(rec.deckNo.equals(accRecs.get(i).deckNo)))) {

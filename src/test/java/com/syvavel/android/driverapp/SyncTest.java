@@ -187,6 +187,10 @@ public class SyncTest {
         assertEquals(1, count("surveys", "txState=0"));
         assertEquals(1, count("accessories", "txState=0"));
         assertEquals(1, count("manualLoads", "txState=0"));
+
+        server.failWith(0);
+        waitFor(() -> count("manualLoads", null) == 0 && count("surveys", "txState=0") == 0
+                && count("accessories", "txState=0") == 0);
     }
 
     @Test
