@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -71,12 +71,10 @@ public class DevicesTest {
     }
 
     private void start(Object... settings) {
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
-        for (int i = 0; i < settings.length; i += 2) {
-            editor.putBoolean((String) settings[i], (Boolean) settings[i + 1]);
-        }
-        editor.putBoolean("loadPopup", false).commit();
-        home = TestData.home().get();
+        Object[] all = Arrays.copyOf(settings, settings.length + 2);
+        all[settings.length] = "loadPopup";
+        all[settings.length + 1] = false;
+        home = TestData.home(all).get();
     }
 
     /** Creates the started service of this type, as the host does. */

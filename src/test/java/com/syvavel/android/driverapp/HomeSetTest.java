@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -49,17 +48,7 @@ public class HomeSetTest {
     }
 
     private void start(Object... settings) {
-        android.content.SharedPreferences.Editor editor =
-                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        for (int i = 0; i < settings.length; i += 2) {
-            if (settings[i + 1] instanceof Boolean) {
-                editor.putBoolean((String) settings[i], (Boolean) settings[i + 1]);
-            } else {
-                editor.putInt((String) settings[i], (Integer) settings[i + 1]);
-            }
-        }
-        editor.commit();
-        home = TestData.home().get();
+        home = TestData.home(settings).get();
     }
 
     private void type(int id, String value) {

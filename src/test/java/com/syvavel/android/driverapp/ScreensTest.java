@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The screens the home screen opens: each reads its rows from SQLite, and what it hands back
@@ -34,9 +32,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         TestData.freshInstall();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("metric", true).putBoolean("multiDeck", true).commit();
-        home = TestData.home().get();
+        home = TestData.home("metric", true, "multiDeck", true).get();
     }
 
     private String text(Activity activity, int id) {

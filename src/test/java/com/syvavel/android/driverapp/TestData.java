@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +53,17 @@ final class TestData {
         field.set(null, value);
     }
 
-    static ActivityController<HomeActivity> home() {
+    /** Starts the app from its launcher, with these settings stored first: key, value, key, value... */
+    static ActivityController<HomeActivity> home(Object... settings) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (int i = 0; i < settings.length; i += 2) {
+            if (settings[i + 1] instanceof Boolean) {
+                editor.putBoolean((String) settings[i], (Boolean) settings[i + 1]);
+            } else {
+                editor.putInt((String) settings[i], (Integer) settings[i + 1]);
+            }
+        }
+        editor.commit();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(HomeActivity.class, launch).setup();
