@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.CompanyServer;
@@ -50,11 +51,21 @@ public class SyncTest {
     }
 
     @After
-    public void tearDown() {
-        if (updateService != null) {
-            updateService.destroy();
-        }
+    public void tearDown() throws Exception {
+        stopUpdateService();
         server.stop();
+    }
+
+    /** Stops the service and waits for its thread to end, so no pass outlives the test. */
+    private void stopUpdateService() throws Exception {
+        if (updateService != null) {
+            Field field = UpdateService.class.getDeclaredField("updateThread");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(updateService.get());
+            updateService.destroy();
+            thread.join(20000);
+            updateService = null;
+        }
     }
 
     private void tablet(String uuid) {
@@ -247,8 +258,7 @@ public class SyncTest {
     @Test
     public void aRefreshOfOnePatternClearsOnlyThatPatternsLoadsAndSurveys() throws Exception {
         firstPass();
-        updateService.destroy();
-        updateService = null;
+        stopUpdateService();
         for (String pattern : new String[]{"NP-101", "NP-102"}) {
             DbSurveyDataRecord survey = new DbSurveyDataRecord();
             survey.siteId = 7;
@@ -279,8 +289,7 @@ public class SyncTest {
     @Test
     public void aReplyThatIsNotJsonOrNot200LeavesTheTablesAsTheyWere() throws Exception {
         firstPass();
-        updateService.destroy();
-        updateService = null;
+        stopUpdateService();
         server.failWith(200);
         assertEquals(Integer.valueOf(PhpLib.ERROR_TYPE_SERVER_ERROR), PhpLib.phpGetPeople(home, "tablet-1"));
         assertEquals(Integer.valueOf(PhpLib.ERROR_TYPE_SERVER_ERROR), PhpLib.phpGetPatterns(home, "tablet-1"));
