@@ -472,9 +472,6 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
             if(holeDataList.get(idx).selected){
                 centerHoleNoCanvas = holeCanvasXY;
             }
-            if(holeDataList.get(idx).holeNo.equals("84")){
-                centerHoleNoCanvas = holeCanvasXY;
-            }
 
             // These canvas coordinates are kept on the record because onTouch hit-tests against
             // them through mMatrix.

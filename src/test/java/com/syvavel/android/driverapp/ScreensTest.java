@@ -83,6 +83,28 @@ public class ScreensTest {
     }
 
     @Test
+    public void theMapOpensCentredOnTheChosenHole() {
+        for (int hole = 80; hole <= 88; hole++) {
+            TestData.addHole(7, "P12", String.valueOf(hole), -31.0 - (hole % 3) * 0.0003, 116.0 + (hole / 3) * 0.0003);
+        }
+        type(R.id.textViewHomePatternNo, "P12");
+        type(R.id.textViewHomeHoleNo, "82");
+        home.findViewById(R.id.buttonHomeHoleMap).performClick();
+        TestData.open(home, PatternActivity.class);
+        PatternSurfaceView surface = PatternActivity.surfaceViewPattern;
+        surface.layout(0, 0, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        surface.draw(new Canvas(bitmap));
+        surface.draw(new Canvas(bitmap));
+        DbHoleRecord chosen = surface.holeDataList.get(2);
+        assertEquals("82", chosen.holeNo);
+        float[] point = {chosen.canvasX, chosen.canvasY};
+        surface.mMatrix.mapPoints(point);
+        assertEquals(200, point[0], 1);
+        assertEquals(200, point[1], 1);
+    }
+
+    @Test
     public void deckPickGivesTheDecksDesign() {
         TestData.addHole(7, "P12", "1", -31.0, 116.0, TestData.deck(1, 1000, 300, 90), TestData.deck(2, 600, 250, 40));
         type(R.id.textViewHomePatternNo, "P12");
