@@ -226,8 +226,8 @@ public class CompanyServer {
             for (int j = 0; j < holes.length(); j++) {
                 JSONObject hole = holes.getJSONObject(j);
                 JSONArray decks = hole.getJSONArray("decks");
-                JSONArray surveys = hole.optJSONArray("surveys") == null ? new JSONArray() : hole.getJSONArray("surveys");
-                JSONArray loads = hole.optJSONArray("loads") == null ? new JSONArray() : hole.getJSONArray("loads");
+                JSONArray surveys = list(hole, "surveys");
+                JSONArray loads = list(hole, "loads");
                 int designWeight = 0;
                 for (int k = 0; k < decks.length(); k++) {
                     designWeight += decks.getJSONObject(k).getInt("columnWeight");
@@ -281,6 +281,14 @@ public class CompanyServer {
         return null;
     }
 
+    /** The owner's list under this key, made empty the first time. */
+    private static JSONArray list(JSONObject owner, String key) throws JSONException {
+        if (!owner.has(key)) {
+            owner.put(key, new JSONArray());
+        }
+        return owner.getJSONArray(key);
+    }
+
     private static JSONObject byId(JSONArray rows, int id) throws JSONException {
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getInt("id") == id) {
@@ -292,7 +300,7 @@ public class CompanyServer {
 
     private JSONArray accessories(Map<String, String> query) throws JSONException {
         JSONArray rows = new JSONArray();
-        JSONArray accessories = data.optJSONArray("accessories") == null ? new JSONArray() : data.getJSONArray("accessories");
+        JSONArray accessories = list(data, "accessories");
         for (int i = 0; i < accessories.length(); i++) {
             JSONObject accessory = accessories.getJSONObject(i);
             if (selected(query, accessory.getInt("siteId"), accessory.getString("patternNo"))) {
@@ -303,9 +311,6 @@ public class CompanyServer {
     }
 
     private JSONObject addAccessories(JSONObject post) throws JSONException {
-        if (!data.has("accessories")) {
-            data.put("accessories", new JSONArray());
-        }
         JSONArray holes = post.getJSONArray("holes");
         for (int i = 0; i < holes.length(); i++) {
             JSONObject hole = holes.getJSONObject(i);
@@ -313,7 +318,7 @@ public class CompanyServer {
             for (int j = 0; j < accessories.length(); j++) {
                 JSONObject accessory = accessories.getJSONObject(j);
                 JSONObject setup = byId(data.getJSONArray("accessorySetups"), accessory.getInt("accessoryId"));
-                data.getJSONArray("accessories").put(new JSONObject()
+                list(data, "accessories").put(new JSONObject()
                         .put("accessoryId", accessory.getInt("accessoryId"))
                         .put("siteId", hole.getInt("siteId")).put("patternNo", hole.getString("patternNo"))
                         .put("holeNo", hole.getString("holeNo")).put("deckNo", hole.getString("deckNo"))
@@ -336,10 +341,7 @@ public class CompanyServer {
             if (hole == null) {
                 return 404;
             }
-            if (!hole.has("surveys")) {
-                hole.put("surveys", new JSONArray());
-            }
-            hole.getJSONArray("surveys").put(new JSONObject().put("id", nextSurveyId++)
+            list(hole, "surveys").put(new JSONObject().put("id", nextSurveyId++)
                     .put("deckNo", survey.getString("deckNo")).put("options", survey.getInt("options"))
                     .put("depth", survey.getString("depth")).put("waterDepth", survey.getString("waterDepth"))
                     .put("temperature", survey.getString("temperature")).put("notes", survey.getString("notes"))
@@ -356,10 +358,7 @@ public class CompanyServer {
             if (hole == null) {
                 return 404;
             }
-            if (!hole.has("loads")) {
-                hole.put("loads", new JSONArray());
-            }
-            hole.getJSONArray("loads").put(new JSONObject().put("dateTime", load.getString("dateTime"))
+            list(hole, "loads").put(new JSONObject().put("dateTime", load.getString("dateTime"))
                     .put("deckNo", Integer.parseInt(load.getString("deckNo")))
                     .put("loadedWeight", (int) Math.round(load.getDouble("weight")))
                     .put("productDescription", byId(data.getJSONArray("productTypes"), load.getInt("productType")).optString("description"))

@@ -135,19 +135,13 @@ public class ScreensTest {
         load.loadedWeight = "85";
         load.productDescription = "ANFO";
         load.vehicleName = "Truck 3";
-        DbLoadAdapter loads = new DbLoadAdapter();
-        loads.open();
-        loads.add(load);
-        loads.close();
+        TestData.store(load);
         DbSurveyDataRecord survey = new DbSurveyDataRecord();
         survey.siteId = 7;
         survey.patternNo = "P12";
         survey.holeNo = "1";
         survey.depth = "1000";
-        DbSurveyDataAdapter surveys = new DbSurveyDataAdapter();
-        surveys.open();
-        surveys.add(survey);
-        surveys.close();
+        TestData.store(survey);
         type(R.id.textViewHomePatternNo, "P12");
         type(R.id.textViewHomeHoleNo, "1");
 

@@ -143,10 +143,7 @@ public class SyncTest {
         survey.depth = "1010";
         survey.notes = "wet collar";
         survey.options = 1;
-        DbSurveyDataAdapter surveys = new DbSurveyDataAdapter();
-        surveys.open();
-        surveys.add(survey);
-        surveys.close();
+        TestData.store(survey);
         DbAccessoryRecord accessory = new DbAccessoryRecord();
         accessory.siteId = 7;
         accessory.patternNo = "NP-101";
@@ -269,14 +266,8 @@ public class SyncTest {
             load.siteId = 7;
             load.patternNo = pattern;
             load.holeNo = "1";
-            DbSurveyDataAdapter surveys = new DbSurveyDataAdapter();
-            surveys.open();
-            surveys.add(survey);
-            surveys.close();
-            DbLoadAdapter loads = new DbLoadAdapter();
-            loads.open();
-            loads.add(load);
-            loads.close();
+            TestData.store(survey);
+            TestData.store(load);
         }
         assertEquals(Integer.valueOf(PhpLib.ERROR_TYPE_NONE), PhpLib.phpGetPatterns(home, "tablet-1", 7, "NP-101"));
         assertEquals(0, count("surveys", "patternNo='NP-101'"));

@@ -113,6 +113,20 @@ final class TestData {
         deckAdapter.close();
     }
 
+    static void store(DbSurveyDataRecord survey) {
+        DbSurveyDataAdapter surveys = new DbSurveyDataAdapter();
+        surveys.open();
+        surveys.add(survey);
+        surveys.close();
+    }
+
+    static void store(DbLoadRecord load) {
+        DbLoadAdapter loads = new DbLoadAdapter();
+        loads.open();
+        loads.add(load);
+        loads.close();
+    }
+
     static DbDeckRecord deck(int deckNo, int startDepth, int deckingHeight, int columnWeight) {
         DbDeckRecord deck = new DbDeckRecord();
         deck.deckNo = deckNo;
