@@ -69,7 +69,10 @@ public class SurveyListAdapter extends ArrayAdapter<DbSurveyDataRecord> {
             }
             // When water depth is missing, the text starts with a space.
             if (!currentSurvey.temperature.isEmpty()) {
-                strExtra += " TEMP:"+currentSurvey.temperature+ Units.temperatureGetDesc(isMetric);
+                try {
+                    strExtra += " TEMP:"+Long.valueOf(Math.round(Units.temperatureOutput(isMetric, Integer.parseInt(currentSurvey.temperature)))).toString()+ Units.temperatureGetDesc(isMetric);
+                } catch (NumberFormatException e) {
+                }
             }
             if (!currentSurvey.notes.isEmpty()) {
                 strExtra = strExtra + " " + currentSurvey.notes;

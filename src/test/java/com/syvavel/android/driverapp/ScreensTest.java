@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -141,6 +142,7 @@ public class ScreensTest {
         survey.patternNo = "P12";
         survey.holeNo = "1";
         survey.depth = "1000";
+        survey.temperature = "31";
         TestData.store(survey);
         type(R.id.textViewHomePatternNo, "P12");
         type(R.id.textViewHomeHoleNo, "1");
@@ -150,9 +152,13 @@ public class ScreensTest {
         assertEquals(1 + 1, ((ListView) loadList.findViewById(R.id.load_list)).getAdapter().getCount());
         assertEquals("P12 : 1", text(loadList, R.id.textViewLoadListHeading));
 
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("metric", false).commit();
         home.findViewById(R.id.fabHomeSurveys).performClick();
         Activity surveyList = Robolectric.buildActivity(SurveyListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals(1 + 1, ((ListView) surveyList.findViewById(R.id.survey_list)).getAdapter().getCount());
+        ListView surveyRows = surveyList.findViewById(R.id.survey_list);
+        assertEquals(1 + 1, surveyRows.getAdapter().getCount());
+        View row = surveyRows.getAdapter().getView(1, null, surveyRows);
+        assertEquals(" TEMP:88F", ((TextView) row.findViewById(R.id.tvSurveyListExtra)).getText().toString());
     }
 
     @Test
