@@ -244,7 +244,6 @@ implements
                         priming = false;
                         operator = false;
                     } else {
-                        quaryMode = false;
                         survey = false;
                         operator = true;
                     }
@@ -262,7 +261,6 @@ implements
                         priming = true;
                         operator = false;
                     } else {
-                        quaryMode = false;
                         priming = false;
                         operator = true;
                     }

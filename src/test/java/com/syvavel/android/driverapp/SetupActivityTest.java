@@ -41,8 +41,22 @@ public class SetupActivityTest {
         assertFalse(toggle(R.id.setupSwitchSurvey).isChecked());
         assertFalse(toggle(R.id.setupSwitchQuaryMode).isChecked());
         assertTrue(toggle(R.id.setupSwitchPriming).isChecked());
-        toggle(R.id.setupSwitchQuaryMode).setChecked(true);
-        assertFalse(toggle(R.id.setupSwitchPriming).isChecked());
+    }
+
+    @Test
+    public void tappingQuarryFromPrimingOrSurveyLeavesOnlyQuarryOn() {
+        for (int other : new int[] {R.id.setupSwitchPriming, R.id.setupSwitchSurvey}) {
+            toggle(other).performClick();
+            toggle(R.id.setupSwitchQuaryMode).performClick();
+            assertTrue(toggle(R.id.setupSwitchQuaryMode).isChecked());
+            assertFalse(toggle(R.id.setupSwitchPriming).isChecked());
+            assertFalse(toggle(R.id.setupSwitchSurvey).isChecked());
+            setup.onBackPressed();
+            TestData.handBack(home, setup);
+            assertEquals("Quarry", ((TextView) home.findViewById(R.id.textViewHomeMode)).getText().toString());
+            shadowOf(home).clickMenuItem(R.id.menuHomeSetup);
+            setup = TestData.open(home, SetupActivity.class).get();
+        }
     }
 
     @Test
