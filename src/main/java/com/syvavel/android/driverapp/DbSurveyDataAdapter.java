@@ -92,14 +92,15 @@ class DbSurveyDataAdapter {
     }
 
     public boolean clear() {
-        return database.delete(DATABASE_TABLE, null, null) > 0;
+        return database.delete(DATABASE_TABLE, KEY_TX_STATE + "!=0", null) > 0;
     }
 
     /**
-     * siteId must not be null. Both values are bound as text arguments.
+     * siteId must not be null. Both values are bound as text arguments. Unsent rows (txState 0)
+     * stay, here and in clear().
      */
     public boolean clear(Integer siteId, String patternNo) {
-        return database.delete(DATABASE_TABLE, KEY_SITE_ID + "=? AND " + KEY_PATTERN_NO + "=?", new String[]{siteId.toString(), patternNo}) > 0;
+        return database.delete(DATABASE_TABLE, KEY_TX_STATE + "!=0 AND " + KEY_SITE_ID + "=? AND " + KEY_PATTERN_NO + "=?", new String[]{siteId.toString(), patternNo}) > 0;
     }
 
     public ArrayList<DbSurveyDataRecord> getSurveys(Integer siteId, String patternNo, String holeNo) {

@@ -725,10 +725,10 @@ public final class PhpLib {
 					DbPatternDataAdapter dbpatHelper = new DbPatternDataAdapter();
 					dbpatHelper.open();
 					dbpatHelper.beginTransaction();
-					// A full refresh (empty patternNo) wipes all four tables. A refresh of one
-					// pattern keeps the pattern and deck tables and only clears loads and surveys
-					// for that siteId and patternNo. The decks and pattern rows that follow are
-					// then added on top of the existing ones.
+					// A full refresh (empty patternNo) wipes all four tables, except surveys not
+					// sent yet. A refresh of one pattern keeps the pattern and deck tables and only
+					// clears loads and sent surveys for that siteId and patternNo. The decks and
+					// pattern rows that follow are then added on top of the existing ones.
 					if (patternNo.isEmpty()) {
 						dbpatHelper.clear();
 					}				

@@ -201,6 +201,18 @@ public class SyncTest {
     }
 
     @Test
+    public void aSurveyStoredWhileTheServerFailsOutlivesTheNextStartsFullRefresh() throws Exception {
+        firstPass();
+        server.failWith(500);
+        storeRecords();
+        stopUpdateService();
+        server.failWith(0);
+        UpdateService.refreshAll = true;
+        startUpdateService();
+        waitFor(() -> count("surveys", "txState=2 AND notes='wet collar'") == 1);
+    }
+
+    @Test
     public void registrationFromRegisterActivityIsSavedAndShownBySetup() throws Exception {
         startUpdateService();
         shadowOf(home).clickMenuItem(R.id.menuHomeSetup);
