@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.preference.PreferenceManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -141,6 +143,31 @@ public class HomeSetTest {
         patterns.open();
         assertEquals(Integer.valueOf(100), patterns.getHole(7, "P12", "7").loadedWeight);
         patterns.close();
+    }
+
+    @Test
+    public void aPatternPickedInTheFieldWithNoPositionTakesItsOwnSite() throws Exception {
+        TestData.setStatic(GpsService.class, "currentLocation", null);
+        TestData.addHole(7, "P12", "1", -31.0, 116.0);
+        TestData.addHole(8, "Q20", "1", -32.0, 117.0, TestData.deck(1, 1000, 300, 90));
+        start("manual", true, "loadPopup", false, "metric", true);
+        AutoCompleteTextView patternField = home.findViewById(R.id.textViewHomePatternNo);
+        patternField.showDropDown();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        home.findViewById(R.id.textViewHomeHoleNo).requestFocus();
+        type(R.id.textViewHomeHoleNo, "1");
+        home.findViewById(R.id.textViewHomeDepth).requestFocus();
+        assertEquals("Q20", text(R.id.textViewHomePatternNo));
+        assertEquals("10.0", text(R.id.textViewHomeDepthDesign));
+        assertEquals("90", text(R.id.textViewHomeDesignWeight));
+
+        type(R.id.textViewHometManualEntry, "50");
+        set();
+        DbManualLoadAdapter loads = new DbManualLoadAdapter();
+        loads.open();
+        ArrayList<DbManualLoadRecord> stored = loads.getTx();
+        loads.close();
+        assertEquals(Integer.valueOf(8), stored.get(0).siteId);
     }
 
     @Test

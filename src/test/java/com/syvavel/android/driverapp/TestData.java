@@ -23,6 +23,7 @@ final class TestData {
 
     static void freshInstall() throws Exception {
         setStatic(DbThreadSafe.class, "instance", null);
+        setStatic(HomeActivity.class, "appContext", RuntimeEnvironment.getApplication());
         HomeActivity.holeInfo = new HoleInfo();
         HomeActivity.newAccessoriesInstalled.clear();
         HomeActivity.history.clear();
