@@ -122,6 +122,14 @@ public class HomeSetTest {
         assertEquals(47 + 4 + 1, sentBlob().length);
     }
 
+    private static ArrayList<DbManualLoadRecord> storedManualLoads() {
+        DbManualLoadAdapter loads = new DbManualLoadAdapter();
+        loads.open();
+        ArrayList<DbManualLoadRecord> stored = loads.getTx();
+        loads.close();
+        return stored;
+    }
+
     @Test
     public void aManualProductIsStoredInKilogramsFromPounds() {
         TestData.addHole(7, "P12", "7", -31.0, 116.0);
@@ -132,10 +140,7 @@ public class HomeSetTest {
         HomeActivity.holeInfo.siteId = 7;
         set();
 
-        DbManualLoadAdapter loads = new DbManualLoadAdapter();
-        loads.open();
-        ArrayList<DbManualLoadRecord> stored = loads.getTx();
-        loads.close();
+        ArrayList<DbManualLoadRecord> stored = storedManualLoads();
         assertEquals(1, stored.size());
         assertEquals(100.0, stored.get(0).weightKg, 0.001);
         assertEquals("7", stored.get(0).holeNo);
@@ -163,10 +168,7 @@ public class HomeSetTest {
 
         type(R.id.textViewHometManualEntry, "50");
         set();
-        DbManualLoadAdapter loads = new DbManualLoadAdapter();
-        loads.open();
-        ArrayList<DbManualLoadRecord> stored = loads.getTx();
-        loads.close();
+        ArrayList<DbManualLoadRecord> stored = storedManualLoads();
         assertEquals(Integer.valueOf(8), stored.get(0).siteId);
     }
 
