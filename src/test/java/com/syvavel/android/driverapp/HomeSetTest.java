@@ -150,26 +150,42 @@ public class HomeSetTest {
         patterns.close();
     }
 
-    @Test
-    public void aPatternPickedInTheFieldWithNoPositionTakesItsOwnSite() throws Exception {
-        TestData.setStatic(GpsService.class, "currentLocation", null);
-        TestData.addHole(7, "P12", "1", -31.0, 116.0);
-        TestData.addHole(8, "Q20", "1", -32.0, 117.0, TestData.deck(1, 1000, 300, 90));
-        start("manual", true, "loadPopup", false, "metric", true);
+    private void pickPatternAndHoleOne(int item) {
         AutoCompleteTextView patternField = home.findViewById(R.id.textViewHomePatternNo);
         patternField.showDropDown();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(item);
         home.findViewById(R.id.textViewHomeHoleNo).requestFocus();
         type(R.id.textViewHomeHoleNo, "1");
         home.findViewById(R.id.textViewHomeDepth).requestFocus();
+    }
+
+    @Test
+    public void aPatternPickedInTheFieldWithNoPositionTakesItsOwnSite() throws Exception {
+        TestData.setStatic(GpsService.class, "currentLocation", null);
+        TestData.addHole(7, "P12", "1", -31.0, 116.0, TestData.deck(1, 1200, 300, 110));
+        TestData.addHole(7, "R30", "1", -31.0, 116.0, TestData.deck(1, 900, 300, 70));
+        TestData.addHole(8, "P12", "1", -32.0, 117.0, TestData.deck(1, 800, 200, 60));
+        TestData.addHole(8, "Q20", "1", -32.0, 117.0, TestData.deck(1, 1000, 300, 90));
+        start("manual", true, "loadPopup", false, "metric", true);
+        // The field lists P12, Q20 and R30 of both sites until the next pattern refresh.
+        pickPatternAndHoleOne(1);
         assertEquals("Q20", text(R.id.textViewHomePatternNo));
         assertEquals("10.0", text(R.id.textViewHomeDepthDesign));
         assertEquals("90", text(R.id.textViewHomeDesignWeight));
 
+        // Site 8 has a P12 too, so the pick stays on site 8.
+        pickPatternAndHoleOne(0);
+        assertEquals("8.0", text(R.id.textViewHomeDepthDesign));
+        assertEquals("60", text(R.id.textViewHomeDesignWeight));
+
+        pickPatternAndHoleOne(2);
+        assertEquals("R30", text(R.id.textViewHomePatternNo));
+        assertEquals("9.0", text(R.id.textViewHomeDepthDesign));
+        assertEquals("70", text(R.id.textViewHomeDesignWeight));
         type(R.id.textViewHometManualEntry, "50");
         set();
         ArrayList<DbManualLoadRecord> stored = storedManualLoads();
-        assertEquals(Integer.valueOf(8), stored.get(0).siteId);
+        assertEquals(Integer.valueOf(7), stored.get(0).siteId);
     }
 
     @Test
