@@ -457,7 +457,11 @@ public class BlueToothService extends Service {
         mBluetoothLeScanner.startScan(mScanCallback);
 
         // The handler is bound to the calling thread's looper, so startScan must run on a thread
-        // that has one, such as the main thread.
+        // that has one, such as the main thread. A stop still pending from an earlier scan is
+        // dropped, so it can't end this one early.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(stopScan);
+        }
         mHandler = new Handler();
         mHandler.postDelayed(stopScan, scanTime);
 
@@ -593,6 +597,15 @@ public class BlueToothService extends Service {
         Log.d(TAG, "onDestroy");
         unregisterReceiver(broadcastReceiver);
         deviceConnectQHandler.interrupt();
+        // The scan, its pending stop and the GATT connection end with the service.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(stopScan);
+        }
+        if (mScanning && mBluetoothAdapter.isEnabled()) {
+            mBluetoothLeScanner.stopScan(mScanCallback);
+        }
+        mScanning = false;
+        disconnectGattServer(mGatt);
         WAKELOCK.release();
         stopForeground(true);
     }
@@ -756,8 +769,8 @@ public class BlueToothService extends Service {
                         if (characteristicEsp32TxBlob != null) {
                             // Blob pages hold 17 data bytes behind a 3-byte header: blob id,
                             // 1-based page number, and total page count. For example, a 40-byte
-                            // blob gives 40/17+1 = 3 pages carrying 17, 17 and 6 bytes.
-                            byte totalNumPages = (byte) ((txBlob.length / 17) + 1);
+                            // blob gives (40+16)/17 = 3 pages carrying 17, 17 and 6 bytes.
+                            byte totalNumPages = (byte) ((txBlob.length + 16) / 17);
                             txBlobPageNo = 1;
                             int txLen = 17;
                             if (txBlob.length < 17) {
@@ -809,7 +822,7 @@ public class BlueToothService extends Service {
                     // txBlobPageNo holds the number of pages already sent, so it doubles as the
                     // page index for the offset. After page 1 the offset is 17, and page 2 is sent
                     // with header page number 2.
-                    byte totalNumPages = (byte) ((txBlob.length / 17) + 1);
+                    byte totalNumPages = (byte) ((txBlob.length + 16) / 17);
                     if (totalNumPages > txBlobPageNo) {
                         int offset = txBlobPageNo * 17;
                         int txLen = 17;

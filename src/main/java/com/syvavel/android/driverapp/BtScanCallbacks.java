@@ -52,7 +52,10 @@ public class BtScanCallbacks extends ScanCallback {
             String deviceName = device.getName();
             int rssi = result.getRssi();
 
-            result.getScanRecord().getBytes();
+            // A result may come without a scan record, in batch results for example.
+            if (result.getScanRecord() != null) {
+                result.getScanRecord().getBytes();
+            }
             boolean foundDevice = false;
             // A match needs both the name prefix and an mDeviceName of exactly "GoPro" or
             // "MyESP32". A device that reports no name never matches.

@@ -217,7 +217,10 @@ public final class BtSppGps extends Service {
             btSppGpsThread.interrupt();
         }
         WAKELOCK.release();
-        unregisterReceiver(mReceiver);
+        // onCreate registers the receiver only when there is an adapter.
+        if (btAdapter != null) {
+            unregisterReceiver(mReceiver);
+        }
 
         stopForeground(true);
     }
@@ -303,9 +306,9 @@ public final class BtSppGps extends Service {
             String date = tokens[9];
 
             if (!time.isEmpty()) {
-                // Fractional seconds are dropped before parsing. Example: time "123519.00" and
-                // date "230394" give "230394 123519", read as UTC.
-                String timeDate = date + " " + time.substring(0, time.indexOf('.'));
+                // Fractional seconds, when sent, are dropped before parsing. Example: time
+                // "123519.00" or "123519" and date "230394" give "230394 123519", read as UTC.
+                String timeDate = date + " " + (time.indexOf('.') < 0 ? time : time.substring(0, time.indexOf('.')));
                 SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmmss");
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 utc = (int) (sdf.parse(timeDate).getTime() / 1000);

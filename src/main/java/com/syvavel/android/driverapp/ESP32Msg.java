@@ -70,11 +70,11 @@ public class ESP32Msg {
             mPacket.latitude = in.readFloat();
             mPacket.longitude = in.readFloat();
             // Reverses the divide by 5 in serialise, so altitude always comes back as a multiple
-            // of 5.
-            mPacket.altitude = in.readByte() * 5;
-            mPacket.speed = in.readByte();
-            mPacket.duration = in.readInt();
-            mPacket.counter = in.readInt();
+            // of 5. Altitude and speed are sent as unsigned bytes, duration and counter as shorts.
+            mPacket.altitude = (in.readByte() & 0xff) * 5;
+            mPacket.speed = in.readByte() & 0xff;
+            mPacket.duration = in.readShort();
+            mPacket.counter = in.readShort();
 
             in.close();
         } catch (IOException e){

@@ -218,8 +218,8 @@ public final class GeoService extends Service {
         }
 
         // Reaching the manually chosen pattern clears that choice and broadcasts, even when
-        // patternNo did not change.
-        if (manualPatternNo.equals(patternNo)){
+        // patternNo did not change. With no choice, only a change broadcasts.
+        if (!manualPatternNo.isEmpty() && manualPatternNo.equals(patternNo)){
             // Clear manual Pattern
             manualPatternNo = "";
             // Send broadcast

@@ -334,6 +334,7 @@ public final class GpsService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mlocManager.removeUpdates(mlocListener);
+        stop();
         stopForeground(true);
     }
 }

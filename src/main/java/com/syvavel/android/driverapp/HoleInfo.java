@@ -134,13 +134,14 @@ public final class HoleInfo {
             // later field.
             leEDataOutputStream.writeShort((short) (int) depthCm);
 
-            // Each string is prefixed by one byte holding its character count.
-            leEDataOutputStream.writeByte((byte) patternNo.length());
-            leEDataOutputStream.write(patternNo.getBytes(), 0, patternNo.getBytes().length);
-            leEDataOutputStream.writeByte((byte) holeNo.length());
-            leEDataOutputStream.write(holeNo.getBytes(), 0, holeNo.getBytes().length);
-            leEDataOutputStream.writeByte((byte) notes.length());
-            leEDataOutputStream.write(notes.getBytes(), 0, notes.getBytes().length);
+            // Each string is prefixed by one byte holding its byte count, and at most 255 of its
+            // bytes are sent.
+            leEDataOutputStream.writeByte(Math.min(patternNo.getBytes().length, 255));
+            leEDataOutputStream.write(patternNo.getBytes(), 0, Math.min(patternNo.getBytes().length, 255));
+            leEDataOutputStream.writeByte(Math.min(holeNo.getBytes().length, 255));
+            leEDataOutputStream.write(holeNo.getBytes(), 0, Math.min(holeNo.getBytes().length, 255));
+            leEDataOutputStream.writeByte(Math.min(notes.getBytes().length, 255));
+            leEDataOutputStream.write(notes.getBytes(), 0, Math.min(notes.getBytes().length, 255));
             leEDataOutputStream.writeByte(options.byteValue());
             leEDataOutputStream.flush();
         } catch (IOException e) {

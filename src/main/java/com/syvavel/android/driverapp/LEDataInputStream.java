@@ -22,6 +22,10 @@ public class LEDataInputStream extends FilterInputStream {
         return (byte) b;
     }
 
+    public short readShort() throws IOException {
+        return (short) ((readByte() & 0xff) | (readByte() & 0xff) << 8);
+    }
+
     public int readInt() throws IOException {
         return (readByte() & 0xff) | (readByte() & 0xff) << 8 | (readByte() & 0xff) << 16 | (readByte() & 0xff) << 24;
     }

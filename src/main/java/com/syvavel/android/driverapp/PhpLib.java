@@ -100,7 +100,7 @@ public final class PhpLib {
 			HttpPost request = new HttpPost(
 					url("tabletStatusDS"));
 	
-			StringEntity se = new StringEntity(uuidjsonobj.toString());
+			StringEntity se = new StringEntity(uuidjsonobj.toString(), "UTF-8");
 			se.setContentType("application/json");
 			request.setEntity(se);
 			HttpResponse response = httpclient.execute(request);
@@ -175,7 +175,7 @@ public final class PhpLib {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url("tabletRegisterDS"));
 			
-			StringEntity se = new StringEntity(uuidjsonobj.toString());
+			StringEntity se = new StringEntity(uuidjsonobj.toString(), "UTF-8");
             se.setContentType("application/json");
            	request. setEntity(se);
             HttpResponse response = httpclient.execute(request);
@@ -244,7 +244,7 @@ public final class PhpLib {
 			HttpPost request = new HttpPost(
 					url("tabletSettingsDS"));
 
-			StringEntity se = new StringEntity(uuidjsonobj.toString());
+			StringEntity se = new StringEntity(uuidjsonobj.toString(), "UTF-8");
 			se.setContentType("application/json");
 			request.setEntity(se);
 			// No status check is made here. An error page that is not JSON fails to parse and

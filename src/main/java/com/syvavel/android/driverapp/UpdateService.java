@@ -33,13 +33,13 @@ public final class UpdateService extends Service {
 
     // Static and final Members *******************************************************************************************************************
     public static String imei = null;
-    public static boolean postRegister = false;
+    public static volatile boolean postRegister = false;
     /**
      * Starts true, so the first pass of the update thread fetches every data set.
      */
-    public static boolean refreshAll = true;
-    private static boolean postStatus = false;
-    private static boolean refreshPatternData = false;
+    public static volatile boolean refreshAll = true;
+    private static volatile boolean postStatus = false;
+    private static volatile boolean refreshPatternData = false;
     private static long refeshTime = 0;
     private static DbSurveyDataRecord surveyTx;
     private static String registerCompanyName = "";

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -136,7 +138,7 @@ public class DevicesTest {
         assertTrue(sent.length > 17);
         assertArrayEquals(sent, pump.blob());
         List<byte[]> pages = pump.pages();
-        assertEquals(sent.length / 17 + 1, pages.size());
+        assertEquals((sent.length + 16) / 17, pages.size());
         for (int i = 0; i < pages.size(); i++) {
             assertTrue(pages.get(i).length <= 3 + 17);
             assertEquals(i + 1, pages.get(i)[1]);
@@ -173,6 +175,46 @@ public class DevicesTest {
         endScan();
         waitFor(() -> !pump.stateWrites().isEmpty());
         assertArrayEquals(new byte[]{8}, pump.stateWrites().get(0));
+    }
+
+    @Test
+    public void aScanResultWithoutItsRecordStillFindsTheController() throws Exception {
+        start();
+        service(BlueToothService.class);
+        PumpController pump = new PumpController("00:11:22:33:44:05", -55);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(pump.device(), null, -55, System.nanoTime()));
+        BlueToothService.requestEsp32State(true);
+        endScan();
+        waitFor(() -> !pump.stateWrites().isEmpty());
+    }
+
+    @Test
+    public void aScanStartedAgainRunsItsFullTime() throws Exception {
+        start();
+        service(BlueToothService.class);
+        new PumpController("00:11:22:33:44:06", -55).advertise(adapter);
+        BlueToothService.requestEsp32State(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        BlueToothService.requestEsp32State(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BlueToothService.ESP32_SCAN_TIME - 1000));
+        assertFalse(statuses(Id.BLUETOOTH_STATUS_INTENT).contains(BlueToothService.STATUS_SCAN_COMPLETE_DEVICE_FOUND));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(statuses(Id.BLUETOOTH_STATUS_INTENT).contains(BlueToothService.STATUS_SCAN_COMPLETE_DEVICE_FOUND));
+    }
+
+    @Test
+    public void anEsp32PositionMessageReadsBackAsItWasWritten() {
+        ESP32Msg sent = new ESP32Msg();
+        sent.msgId = 4;
+        sent.altitude = 1234;
+        sent.speed = 200;
+        sent.duration = 300;
+        sent.counter = 7;
+        ESP32Msg read = ESP32Msg.deserialise(sent.serialise(), 23);
+        assertEquals(1230, read.altitude);
+        assertEquals(200, read.speed);
+        assertEquals(300, read.duration);
+        assertEquals(7, read.counter);
     }
 
     @Test
@@ -335,6 +377,16 @@ public class DevicesTest {
         waitFor(() -> !BtSppGps.isValid());
         waitFor(() -> ((PorterDuffColorFilter) indicator.getColorFilter()).getColor() == home.getColor(R.color.red));
         assertEquals(0, greenPixels(PatternActivity.surfaceViewPattern));
+
+        // A receiver that sends whole seconds only.
+        rover.send(RMC.replace("023044.00", "023045"));
+        waitFor(() -> BtSppGps.utc == 1773714645);
+    }
+
+    @Test
+    public void withNoBluetoothAdapterTheRoverServiceStartsAndStops() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Robolectric.buildService(BtSppGps.class).create().destroy();
     }
 
     /** Draws the map and counts the pixels in the colour of a differential fix. */

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -112,6 +113,23 @@ public class HomeSetTest {
         hole.densityStart = density;
         hole.densityFinal = density;
         return hole;
+    }
+
+    @Test
+    public void eachStringOfTheRecordIsPrefixedWithItsByteCount() throws Exception {
+        start("loadPopup", false);
+        type(R.id.textViewHomePatternNo, "P12");
+        type(R.id.textViewHomeHoleNo, "7");
+        type(R.id.textViewHomeNotes, "Café crème");
+        set();
+        byte[] sent = sentBlob();
+        int at = 50;
+        for (String expected : new String[]{"P12", "7", "Café crème"}) {
+            int length = sent[at] & 0xff;
+            assertEquals(expected, new String(sent, at + 1, length, StandardCharsets.UTF_8));
+            at += 1 + length;
+        }
+        assertEquals(sent.length - 1, at);
     }
 
     @Test
