@@ -86,6 +86,7 @@ public class DbPatternDataAdapter {
 		initialValues.put(KEY_LATITUDE, patternRecord.latitude);
 		initialValues.put(KEY_LONGITUDE, patternRecord.longitude);
 		initialValues.put(KEY_ALTITUDE, patternRecord.altitude);
+		initialValues.put(KEY_DIAMETER, patternRecord.diameter);
 		initialValues.put(KEY_ANGLE, patternRecord.angle);
 		initialValues.put(KEY_SURVEY_STATE, patternRecord.surveyState);
 		initialValues.put(KEY_SURVEY_NOTES, patternRecord.surveyNotes);

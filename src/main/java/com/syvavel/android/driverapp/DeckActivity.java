@@ -33,6 +33,8 @@ public class DeckActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deck);
+        // Set now: leaving with back hands the result over before onDestroy runs.
+        setResult(RESULT_OK, new Intent());
 
         // A missing SITE_ID falls back to -1.
         Integer siteId = getIntent().getIntExtra("SITE_ID", -1);

@@ -39,6 +39,8 @@ public class LoadListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loadlist);
+        // Set now: leaving with back hands the result over before onDestroy runs.
+        setResult(Activity.RESULT_OK, new Intent());
 
         Integer siteId = getIntent().getIntExtra("SITE_ID", -1);
         String patternNo = getIntent().getStringExtra("PATTERN_NO");

@@ -59,6 +59,8 @@ public class PatternListActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_patternlist);
+        // Set now: leaving with back hands the result over before onDestroy runs.
+        setResult(RESULT_OK, new Intent());
         // Holds -1 when the caller passes no SITE_ID, and that value goes to getPatterns
         // unchanged.
         siteId = getIntent().getIntExtra("SITE_ID", -1);
@@ -89,6 +91,7 @@ public class PatternListActivity extends AppCompatActivity implements View.OnCli
         // register broadcast receiver - only monitor the "com.phpLib" broadcast
         registerReceiver(broadcastReceiver, new IntentFilter("com.phpLib"), RECEIVER_EXPORTED);
         settingsReload();
+        lvHeadingWeightUnit.setText(Units.massGetDesc(isMetric));
         // Reloads the list on every resume, and the new adapter picks up the current unit setting.
         updateUI();
     }

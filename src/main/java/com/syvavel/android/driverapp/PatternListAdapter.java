@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -126,7 +127,7 @@ public class PatternListAdapter extends ArrayAdapter<DbPatternRecord> {
         String pdfTimestamp = dateFormat.format(date);
 
         // first page holds the map, the following pages the hole table
-        Integer totalPages = (holeList.size() / ROWS_PER_PAGE) + 2;
+        Integer totalPages = ((holeList.size() + ROWS_PER_PAGE - 1) / ROWS_PER_PAGE) + 1;
         for (Integer pageNo = 1; pageNo <= totalPages; pageNo++) {
             // rows on table will obviously need to be printed on separate pages
 
@@ -254,6 +255,7 @@ public class PatternListAdapter extends ArrayAdapter<DbPatternRecord> {
                     }
                 }
             }
+            cursor.close();
 
             // continue on, write the file
             ContentResolver resolver = this.getContext().getContentResolver();
@@ -270,8 +272,10 @@ public class PatternListAdapter extends ArrayAdapter<DbPatternRecord> {
                 newFileUri = resolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
             }
 
-            // write the document content
-            pdfDocument.writeTo(resolver.openOutputStream(newFileUri));
+            // write the document content; "wt" truncates an earlier, longer file
+            try (OutputStream out = resolver.openOutputStream(newFileUri, "wt")) {
+                pdfDocument.writeTo(out);
+            }
 
             // open the pdf in a viewer app
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -414,6 +418,11 @@ public class PatternListAdapter extends ArrayAdapter<DbPatternRecord> {
         psc.y = canvasMax.y - canvasMin.y;
         // The scale is the same for both directions, so the map keeps its proportions
         double scale = Math.min(Math.abs((double) psc.x / (se.x - nw.x)), Math.abs((double) psc.y / (se.y - nw.y)));
+        // A single hole, or holes all at one position, span nothing; they go to the map area's
+        // top-left corner.
+        if (Double.isInfinite(scale)) {
+            scale = 0;
+        }
         // scale the limits
         outPoint.x = (long) (ps.x * scale + canvasMin.x);
         outPoint.y = (long) (ps.y * scale + canvasMin.y);

@@ -485,9 +485,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             input_error = true;
         }
 
-        // Final density is read and checked only for gassed products. Otherwise the previous
-        // densityFinal is saved unchanged.
-        if (gassed){
+        // Final density is read and checked only for gassed products in the standard workflow,
+        // where updateUI fills and shows its field. Otherwise the previous densityFinal is saved
+        // unchanged.
+        if (gassed && !SetupActivity.survey && !SetupActivity.priming){
             try {
                 densityFinal = (int) Math.round(Double.parseDouble(editTextDensityFinal.getText().toString())*100.0);
                 // Both values are compared scaled by 100. Final equal to start is accepted, and

@@ -51,6 +51,8 @@ extends
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surveylist);
+        // Set now: leaving with back hands the result over before onDestroy runs.
+        setResult(RESULT_OK, new Intent());
 
         Intent intent = getIntent();
         Integer siteId;

@@ -161,24 +161,37 @@ public class ScreensTest {
         assertEquals(" TEMP:88F", ((TextView) row.findViewById(R.id.tvSurveyListExtra)).getText().toString());
     }
 
+    /** Leaves the screen with back: the caller gets RESULT_OK. */
+    private static void leaveWithBack(Activity screen) {
+        screen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
     @Test
-    public void withNoRowsEachScreenShowsItsEmptyMessage() {
+    public void withNoRowsEachScreenShowsItsEmptyMessageAndBackGivesOk() {
         type(R.id.textViewHomePatternNo, "P12");
         type(R.id.textViewHomeHoleNo, "1");
         home.findViewById(R.id.buttonHomePatternList).performClick();
         Activity patternList = TestData.open(home, PatternListActivity.class).get();
         assertEquals("No patterns", text(patternList, R.id.textViewPatternListError));
         assertEquals(View.VISIBLE, patternList.findViewById(R.id.linerLayoutPatternListError).getVisibility());
+        leaveWithBack(patternList);
 
         home.findViewById(R.id.textViewHomeDeckNo).performClick();
-        assertEquals("No decks", text(TestData.open(home, DeckActivity.class).get(), R.id.textViewDeckError));
+        Activity decks = TestData.open(home, DeckActivity.class).get();
+        assertEquals("No decks", text(decks, R.id.textViewDeckError));
+        leaveWithBack(decks);
 
         home.findViewById(R.id.fabHomeLoads).performClick();
         Intent loads = shadowOf(home).getNextStartedActivity();
-        assertEquals("No loads", text(Robolectric.buildActivity(LoadListActivity.class, loads).setup().get(), R.id.textViewLoadListError));
+        Activity loadList = Robolectric.buildActivity(LoadListActivity.class, loads).setup().get();
+        assertEquals("No loads", text(loadList, R.id.textViewLoadListError));
+        leaveWithBack(loadList);
 
         home.findViewById(R.id.fabHomeSurveys).performClick();
         Intent surveys = shadowOf(home).getNextStartedActivity();
-        assertEquals("No surveys", text(Robolectric.buildActivity(SurveyListActivity.class, surveys).setup().get(), R.id.textViewSurveyListError));
+        Activity surveyList = Robolectric.buildActivity(SurveyListActivity.class, surveys).setup().get();
+        assertEquals("No surveys", text(surveyList, R.id.textViewSurveyListError));
+        leaveWithBack(surveyList);
     }
 }

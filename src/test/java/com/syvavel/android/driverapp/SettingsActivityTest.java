@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,17 @@ public class SettingsActivityTest {
         settings.onBackPressed();
         assertNotNull(field(R.id.editTextSettngsDensityFinal).getError());
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void inSurveyModeAGassedProductSavesWithItsFinalDensityHidden() {
+        PreferenceManager.getDefaultSharedPreferences(settings).edit()
+                .putBoolean(SettingsActivity.KEY_SETTINGS_ACTIVITY_GASSED, true)
+                .putBoolean(SetupActivity.KEY_SETUP_SURVEY, true).commit();
+        SetupActivity.settingsReload();
+        SettingsActivity surveySettings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        surveySettings.onBackPressed();
+        assertTrue(surveySettings.isFinishing());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class SyncTest {
         assertEquals(4, count("siteData", "siteId=7"));
         assertEquals(7, count("decks", null));
         assertEquals("NP-101", value("SELECT patternNo FROM patternData WHERE holeNo='4'"));
+        assertEquals("10", value("SELECT diameter FROM patternData WHERE holeNo='4'"));
         waitFor(() -> newSettingsBroadcasts() == 1);
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(home).getInt("version", 0));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getString("logo", "").isEmpty());

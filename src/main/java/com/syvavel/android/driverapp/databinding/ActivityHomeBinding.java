@@ -524,7 +524,11 @@ public final class ActivityHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      Group depthGroup = ViewBindings.findChildViewById(rootView, R.id.depthGroup);
+      id = R.id.depthGroup;
+      Group depthGroup = ViewBindings.findChildViewById(rootView, id);
+      if (depthGroup == null) {
+        break missingId;
+      }
 
       id = R.id.fabHomeAddAccessory;
       FloatingActionButton fabHomeAddAccessory = ViewBindings.findChildViewById(rootView, id);
