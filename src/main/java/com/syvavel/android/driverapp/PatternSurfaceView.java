@@ -76,8 +76,11 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
         public void onScaleEnd(ScaleGestureDetector detector)
         {
             // After a pinch, the next ACTION_DOWN takes the firstTouch branch and does not copy
-            // the current offset into the pan backup.
+            // the current offset into the pan backup, so the pan starts from the offset the pinch
+            // left.
             firstTouch = true;
+            mTouchBackupX = mTouchX;
+            mTouchBackupY = mTouchY;
             super.onScaleEnd(detector);
         }
 
@@ -308,7 +311,8 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
             }
         }
 
-        updateSource = "NEW_HOLE_SELECTED";
+        // setSource keeps a pending "NEW_PATTERNS" reload.
+        setSource("NEW_HOLE_SELECTED");
         invalidate();
     }
 
@@ -930,8 +934,12 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
      */
     @Override
     public boolean onLongClick(View v) {
-        if (mode == MAP_MODE_NONE)
+        if (mode == MAP_MODE_NONE) {
             multiSelect = !multiSelect;
+            // The finger that left multi-select is still down, and its lift is no tap.
+            if (!multiSelect)
+                mode = MAP_MODE_PAN;
+        }
 
         if (!multiSelect) {
             int idx;
@@ -1014,9 +1022,9 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
         double yScale = Math.abs(((double)(bottomRightCanvasXY.y - topLeftCanvasXY.y))/
                 (bottomRightGXY.y - topLeftGXY.y));
 
-        // One averaged scale is used for both axes, so the pattern keeps its shape. It fits
-        // neither the width nor the height exactly and can run past one edge.
-        double scale = (xScale + yScale)/2;
+        // One scale, the smaller fit, is used for both axes, so the pattern keeps its shape and
+        // fits the view.
+        double scale = Math.min(xScale, yScale);
 
         PointXY retVal = new PointXY(0,0);
         retVal.x = (long) (topLeftCanvasXY.x + scale * touchGXY.x);

@@ -69,6 +69,8 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
         super( context, attrs );
 
         getHolder().addCallback( this);
+        // A SurfaceView skips onDraw by default; invalidate() after a pan or zoom must reach it.
+        setWillNotDraw(false);
 
         siteId=841057540;
         patternNo="1190-049";
@@ -140,8 +142,10 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
         @Override
         public void onScaleEnd( ScaleGestureDetector scaleGestureDetector ) {
             // The next ACTION_DOWN then takes the firstTouch branch and leaves mTouchBackupX/Y as
-            // they are.
+            // they are, so they take the offset the pinch left here.
             firstTouch=true;
+            mTouchBackupX=mTouchX;
+            mTouchBackupY=mTouchY;
             super.onScaleEnd( scaleGestureDetector );
 
         }
@@ -211,9 +215,9 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
     }
     /**
      * Maps projected units into the unzoomed canvas, leaving margins of 50 px on the left, right
-     * and bottom and 100 px on top. The point passed in is modified. One scale, the mean of the x
-     * and y fits, is used for both axes so the pattern keeps its shape. For example, a 980 px
-     * usable width over a 98,000 unit span gives sfx 0.01.
+     * and bottom and 100 px on top. The point passed in is modified. One scale, the smaller of the
+     * x and y fits, is used for both axes so the pattern keeps its shape and fits. For example, a
+     * 980 px usable width over a 98,000 unit span gives sfx 0.01.
      */
     private PointXY GXY2Canvas(PointXY point,PointXY topLeft,PointXY bottomRight) {
 
@@ -226,7 +230,10 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
 
         double sfx=Math.abs((double)(canvasBottomRight.x-canvasTopLeft.x)/(double)(bottomRight.x-topLeft.x));
         double sfy=Math.abs((double)(canvasBottomRight.y-canvasTopLeft.y)/(double)(bottomRight.y-topLeft.y));
-        double zfactor=(sfx+sfy)/2;
+        double zfactor=Math.min(sfx,sfy);
+        // A single hole spans nothing either way; it sits at the top left of the drawing area.
+        if( Double.isInfinite(zfactor) )
+            zfactor=0;
 
         PointXY canvasXY = new PointXY(0,0);
 
@@ -842,10 +849,12 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
     public boolean onLongClick( View view ) {
 
         // The toggle is ignored if the long press happens during a pan or zoom. Leaving
-        // multi-select clears all selections.
+        // multi-select clears all selections, and the lift of the finger that left it is no tap.
         if( mode==MAP_MODE_NONE) {
 
             multiSelect= !multiSelect;
+            if( !multiSelect )
+                mode = MAP_MODE_PAN;
         }
         if( !multiSelect ) {
             for (int i = 0; i < holeDataList.size(); i++) {

@@ -81,8 +81,8 @@ public class ZoomView extends View implements SurfaceHolder.Callback, View.OnLon
 
     /**
      * Unless setSource changes updateSource before the first draw, onDraw's NEW_PATTERNS branch
-     * undoes the work here: it resets scale to 1, sets firstDraw, and clears holeNo and the
-     * selection.
+     * undoes the work here: it resets scale to 1, sets firstDraw, and clears holeNo, the selection
+     * and the centring request.
      */
     public ZoomView(Context context, Integer siteId, String patternNo, String holeNo, Runnable updateText, OnSurfaceHoleSelect onSurfaceHoleSelect, Boolean centerTruck) {
         super(context);
@@ -195,6 +195,10 @@ public class ZoomView extends View implements SurfaceHolder.Callback, View.OnLon
         // Outside multi-select, the selection collapses back to holeNo.
         if (mode == NONE && onSurfaceHoleSelect == null) {
             multiSelect = !multiSelect;
+            // The finger that left multi-select is still down, and its lift is no tap.
+            if (!multiSelect) {
+                mode = DRAG;
+            }
         }
         if (!multiSelect) {
             selectedHoleNos.clear();
@@ -237,13 +241,12 @@ public class ZoomView extends View implements SurfaceHolder.Callback, View.OnLon
                 translateX = event.getX() - startX;
                 translateY = event.getY() - startY;
 
-                // Any nonzero movement counts as a drag, so even a one-pixel jitter turns a tap
-                // into a drag and no hole is selected.
+                // Movement of more than 10 px from the down point counts as a drag, so the slight
+                // movement of a tap still selects the hole.
                 double distance = Math.sqrt(
                         Math.pow(event.getX() - (startX + previousTranslateX), 2) + Math.pow(event.getY() - (startY + previousTranslateY), 2));
 
-                // Any movement counts as a drag
-                if (distance > 0) {
+                if (distance > 10) {
                     dragged = true;
                     mode = DRAG;
                 }
@@ -380,6 +383,7 @@ public class ZoomView extends View implements SurfaceHolder.Callback, View.OnLon
             holeNo = "";
             selectedHoleNos.clear();
             multiSelect = false;
+            centerHoleNo = false;
         }
         canvas.save();
 

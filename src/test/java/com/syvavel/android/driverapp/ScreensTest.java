@@ -1,6 +1,7 @@
 package com.syvavel.android.driverapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The screens the home screen opens: each reads its rows from SQLite, and what it hands back
@@ -103,6 +109,99 @@ public class ScreensTest {
         surface.mMatrix.mapPoints(point);
         assertEquals(200, point[0], 1);
         assertEquals(200, point[1], 1);
+    }
+
+    /** Opens the map of the pattern from the home screen and draws it once, 400 by 400. */
+    private PatternSurfaceView openMap(String patternNo) {
+        type(R.id.textViewHomePatternNo, patternNo);
+        home.findViewById(R.id.buttonHomeHoleMap).performClick();
+        TestData.open(home, PatternActivity.class);
+        PatternSurfaceView surface = PatternActivity.surfaceViewPattern;
+        surface.layout(0, 0, 400, 400);
+        surface.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        return surface;
+    }
+
+    /** A touch event of one finger each at these x, y pairs; the pointer index goes in the action. */
+    private static MotionEvent fingers(long downTime, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, properties.length, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void aLongNarrowPatternFitsTheMap() {
+        for (int hole = 1; hole <= 8; hole++) {
+            TestData.addHole(7, "P12", String.valueOf(hole), -31.0 - (hole % 2) * 0.00002, 116.0 + hole * 0.0003);
+        }
+        PatternSurfaceView surface = openMap("P12");
+        for (DbHoleRecord hole : surface.holeDataList) {
+            assertTrue(hole.canvasX >= 0 && hole.canvasX <= 400);
+            assertTrue(hole.canvasY >= 0 && hole.canvasY <= 400);
+        }
+    }
+
+    @Test
+    public void aPatternSetBeforeTheNextDrawShowsItsHolesWhenAHoleIsPicked() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0);
+        TestData.addHole(7, "P14", "5", -31.1, 116.1);
+        PatternSurfaceView surface = openMap("P12");
+        surface.setPatternDetails(7, "P14");
+        surface.setSelectedHoleNo(7, "P14", "5");
+        surface.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals("5", surface.holeDataList.get(0).holeNo);
+    }
+
+    @Test
+    public void aLongPressThatLeavesMultiSelectPicksNoHole() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0, TestData.deck(1, 1000, 300, 90));
+        TestData.addHole(7, "P12", "2", -31.0005, 116.0005, TestData.deck(1, 1000, 300, 90));
+        PatternSurfaceView surface = openMap("P12");
+        DbHoleRecord hole = surface.holeDataList.get(1);
+        float[] point = {hole.canvasX, hole.canvasY};
+        surface.mMatrix.mapPoints(point);
+        for (boolean multiSelect : new boolean[]{true, false}) {
+            long down = SystemClock.uptimeMillis();
+            surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, point[0], point[1]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, point[0], point[1]));
+            TestData.idle();
+            assertEquals(multiSelect, surface.getMultiSelect());
+        }
+        assertFalse(((Activity) surface.getContext()).isFinishing());
+    }
+
+    @Test
+    public void aDragAfterAPinchGoesOnFromWhereThePinchLeftTheMap() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0);
+        TestData.addHole(7, "P12", "2", -31.0005, 116.0005);
+        PatternSurfaceView surface = openMap("P12");
+        long down = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 100, 200));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, 60, 200, 380, 200));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, 100, 200, 460, 200));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 460, 200));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, 100, 200));
+        float afterPinch = surface.mTouchX;
+        assertTrue(afterPinch > 0);
+
+        down = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 100, 100));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, 150, 100));
+        surface.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, 150, 100));
+        assertEquals(afterPinch + 50 / surface.mScaleFactor, surface.mTouchX, 0.01);
     }
 
     @Test
