@@ -67,50 +67,6 @@ public class ScreensTest {
         assertEquals(Integer.valueOf(7), GeoService.getSiteId());
     }
 
-    @Test
-    public void mapTapGivesTheHoleNumber() {
-        TestData.addHole(7, "P12", "1", -31.0, 116.0);
-        TestData.addHole(7, "P12", "2", -31.0005, 116.0005);
-        type(R.id.textViewHomePatternNo, "P12");
-        home.findViewById(R.id.buttonHomeHoleMap).performClick();
-        PatternActivity map = TestData.open(home, PatternActivity.class).get();
-        PatternSurfaceView surface = PatternActivity.surfaceViewPattern;
-        surface.layout(0, 0, 400, 400);
-        surface.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
-        DbHoleRecord hole = surface.holeDataList.get(1);
-        float[] point = {hole.canvasX, hole.canvasY};
-        surface.mMatrix.mapPoints(point);
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
-
-        assertTrue(map.isFinishing());
-        TestData.handBack(home, map);
-        assertEquals("2", text(home, R.id.textViewHomeHoleNo));
-    }
-
-    @Test
-    public void theMapOpensCentredOnTheChosenHole() {
-        for (int hole = 80; hole <= 88; hole++) {
-            TestData.addHole(7, "P12", String.valueOf(hole), -31.0 - (hole % 3) * 0.0003, 116.0 + (hole / 3) * 0.0003);
-        }
-        type(R.id.textViewHomePatternNo, "P12");
-        type(R.id.textViewHomeHoleNo, "82");
-        home.findViewById(R.id.buttonHomeHoleMap).performClick();
-        TestData.open(home, PatternActivity.class);
-        PatternSurfaceView surface = PatternActivity.surfaceViewPattern;
-        surface.layout(0, 0, 400, 400);
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        surface.draw(new Canvas(bitmap));
-        surface.draw(new Canvas(bitmap));
-        DbHoleRecord chosen = surface.holeDataList.get(2);
-        assertEquals("82", chosen.holeNo);
-        float[] point = {chosen.canvasX, chosen.canvasY};
-        surface.mMatrix.mapPoints(point);
-        assertEquals(200, point[0], 1);
-        assertEquals(200, point[1], 1);
-    }
-
     /** Opens the map of the pattern from the home screen and draws it once, 400 by 400. */
     private PatternSurfaceView openMap(String patternNo) {
         type(R.id.textViewHomePatternNo, patternNo);
@@ -138,6 +94,40 @@ public class ScreensTest {
         }
         return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, properties.length, properties, coords,
                 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void mapTapGivesTheHoleNumber() {
+        TestData.addHole(7, "P12", "1", -31.0, 116.0);
+        TestData.addHole(7, "P12", "2", -31.0005, 116.0005);
+        PatternSurfaceView surface = openMap("P12");
+        Activity map = (Activity) surface.getContext();
+        DbHoleRecord hole = surface.holeDataList.get(1);
+        float[] point = {hole.canvasX, hole.canvasY};
+        surface.mMatrix.mapPoints(point);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+
+        assertTrue(map.isFinishing());
+        TestData.handBack(home, map);
+        assertEquals("2", text(home, R.id.textViewHomeHoleNo));
+    }
+
+    @Test
+    public void theMapOpensCentredOnTheChosenHole() {
+        for (int hole = 80; hole <= 88; hole++) {
+            TestData.addHole(7, "P12", String.valueOf(hole), -31.0 - (hole % 3) * 0.0003, 116.0 + (hole / 3) * 0.0003);
+        }
+        type(R.id.textViewHomeHoleNo, "82");
+        PatternSurfaceView surface = openMap("P12");
+        surface.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        DbHoleRecord chosen = surface.holeDataList.get(2);
+        assertEquals("82", chosen.holeNo);
+        float[] point = {chosen.canvasX, chosen.canvasY};
+        surface.mMatrix.mapPoints(point);
+        assertEquals(200, point[0], 1);
+        assertEquals(200, point[1], 1);
     }
 
     @Test
