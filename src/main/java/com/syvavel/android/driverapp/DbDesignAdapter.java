@@ -87,16 +87,16 @@ public class DbDesignAdapter {
 	// ---delete all instances in the database---
 	public boolean clear() {
 		// True only if at least one row was deleted, so clearing an empty table returns false.
-		return (Boolean.valueOf(database.delete(DATABASE_TABLE, null, null) > 0));
+		return database.delete(DATABASE_TABLE, null, null) > 0;
 	}
 
 	// ---delete design objects for a particular site and pattern---
 	public boolean clear(Integer siteId, String patternNo) {
 		// siteId must not be null because toString() is called on it. Returns false when no row
 		// matched.
-		return (Boolean.valueOf(database
+		return database
 				.delete(DATABASE_TABLE, KEY_SITE_ID + "=? AND " + KEY_PATTERN_NO + "=?", new String[] {
-						siteId.toString(), patternNo }) > 0));
+						siteId.toString(), patternNo }) > 0;
 	}
 
 	/**

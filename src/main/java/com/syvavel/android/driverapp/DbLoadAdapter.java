@@ -63,19 +63,15 @@ public class DbLoadAdapter {
 
 	// Clear
 	public boolean clear() {
-		Boolean result;
 		// True only when at least one row was deleted, so an empty table gives false rather than
 		// an error.
-		result = database.delete(DATABASE_TABLE, null, null) > 0;
-		return result;
+		return database.delete(DATABASE_TABLE, null, null) > 0;
 	}
 
 	// Clear
 	public boolean clear(Integer siteId, String patternNo) {
-		Boolean result;
 		// A null siteId throws here from toString().
-		result = database.delete(DATABASE_TABLE, KEY_SITE_ID + "=? AND " + KEY_PATTERN_NO + "=?", new String[] { siteId.toString(), patternNo }) > 0;
-		return result;
+		return database.delete(DATABASE_TABLE, KEY_SITE_ID + "=? AND " + KEY_PATTERN_NO + "=?", new String[] { siteId.toString(), patternNo }) > 0;
 	}
 
 	// Begin Transaction

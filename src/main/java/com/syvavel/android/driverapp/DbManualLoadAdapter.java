@@ -74,10 +74,8 @@ class DbManualLoadAdapter {
 
 	// Clear
 	public boolean clear() {
-		Boolean result;
 		// True only when at least one row was deleted, so an empty table gives false.
-		result = database.delete(DATABASE_TABLE, null, null) > 0;
-		return result;
+		return database.delete(DATABASE_TABLE, null, null) > 0;
 	}
 
 	/**
@@ -125,21 +123,19 @@ class DbManualLoadAdapter {
 	 * row still counts as success.
 	 */
 	public Boolean updateTxState(DbManualLoadRecord dbManualLoadRecord, Integer txState) {
-		Boolean result = true;
 		// A null txState throws here. The id is written as a quoted literal, so a null id becomes
 		// 'null'.
 		String sql = "UPDATE " + DATABASE_TABLE + " SET " + KEY_TX_STATE + "=" + txState.toString() + " WHERE " + KEY_ID + "='" + dbManualLoadRecord.id + "'";
 		database.execSQL(sql);
-		return result;
+		return true;
 	}
 
 	/**
 	 * Same contract as updateTxState(): always true, and only rows with this id are removed.
 	 */
 	public Boolean deleteTxRecords(DbManualLoadRecord dbManualLoadRecord) {
-		Boolean result = true;
 		String sql = "DELETE FROM " + DATABASE_TABLE + " WHERE " + KEY_ID + "='" + dbManualLoadRecord.id + "'";
 		database.execSQL(sql);
-		return result;
+		return true;
 	}
 }

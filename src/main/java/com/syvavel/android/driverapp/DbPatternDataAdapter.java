@@ -332,13 +332,13 @@ public class DbPatternDataAdapter {
 		
 		DbDeckAdapter deckAdapter = new DbDeckAdapter(); deckAdapter.open();
 		DbHoleRecord holeRecord = null;
-		String holeNo1 = "";
-		String holeNo2;
+		String previousHoleNo = "";
+		String holeNo;
 		while (!cursor.isAfterLast()) {
-			holeNo2 = cursor.getString(4);
+			holeNo = cursor.getString(4);
 			// Only a change of hole number starts a new record. With siteId -1, the same hole
 			// number from two sites sorts together and folds into the first site's record.
-			if(!holeNo1.equals(holeNo2)){				
+			if(!previousHoleNo.equals(holeNo)){				
 				holeRecord = new DbHoleRecord();
 				holeRecord.id = cursor.getInt(0);
 				holeRecord.siteId = cursor.getInt(1);
@@ -383,7 +383,7 @@ public class DbPatternDataAdapter {
 					holeRecord.txState = 1;
 				}
 				holes.add(holeRecord);
-				holeNo1 = holeNo2;
+				previousHoleNo = holeNo;
 			}
 			// get the decks
 			holeRecord.decks = deckAdapter.getDecks(holeRecord.siteId,holeRecord.patternNo, holeRecord.holeNo);
@@ -490,38 +490,36 @@ public class DbPatternDataAdapter {
 	}
 	
 	// checks whether the point lies within the slightly buffered convex hull of the holes
-	static public boolean inPattern2(double latitude, double longitude, ArrayList<DbHoleRecord> holeRecords){
+	static public boolean inPatternHull(double latitude, double longitude, ArrayList<DbHoleRecord> holeRecords){
 		
 		// Points are built as (latitude, longitude), and the test point below uses the same order.
 		// Both must change together.
-		Coordinate[] hulpt = new Coordinate[holeRecords.size()];
+		Coordinate[] holePoints = new Coordinate[holeRecords.size()];
 		for(int i=0; i<holeRecords.size(); i++){
-			hulpt[i] = new Coordinate(holeRecords.get(i).latitude,holeRecords.get(i).longitude);
+			holePoints[i] = new Coordinate(holeRecords.get(i).latitude,holeRecords.get(i).longitude);
 		}
 		
 		GeometryFactory factory = new GeometryFactory();
-		ArrayList<Coordinate> hullCoords = ConvexHull.convexHull(hulpt, hulpt.length, latitude, longitude);
+		ArrayList<Coordinate> hullCoords = ConvexHull.convexHull(holePoints, holePoints.length, latitude, longitude);
 		// A null hull counts as outside the pattern.
 		if(hullCoords==null){
 			return false;
 		}else{
-			Coordinate[] hulpt2 = new Coordinate[hullCoords.size()+1];
+			Coordinate[] hullPoints = new Coordinate[hullCoords.size()+1];
 			
 			for(int i=0; i<hullCoords.size(); i++){
-				hulpt2[i] = hullCoords.get(i);
+				hullPoints[i] = hullCoords.get(i);
 			}
 			// has to be closed polygon
-			hulpt2[hullCoords.size()] = hullCoords.get(0);
+			hullPoints[hullCoords.size()] = hullCoords.get(0);
 			
-			Geometry poly = factory.createPolygon(hulpt2);
+			Geometry poly = factory.createPolygon(hullPoints);
 			// Widens the hull by 0.0001 in the same degree units, so points slightly outside the
 			// outer holes still count.
 			poly = poly.buffer(0.0001);			
 			// JTS contains() excludes the boundary, so a point exactly on the buffered edge gives
 			// false.
-			boolean contains = poly.contains(factory.createPoint(new Coordinate(latitude, longitude))); 
-			
-			return contains ? true : false;    
+			return poly.contains(factory.createPoint(new Coordinate(latitude, longitude)));
 		}
 	}
 }

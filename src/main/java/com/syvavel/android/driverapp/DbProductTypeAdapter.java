@@ -95,8 +95,8 @@ public class DbProductTypeAdapter {
             tmpRecord.description = cursor.getString(1);
             tmpRecord.densityStart = cursor.getDouble(2);
             tmpRecord.densityFinal = cursor.getDouble(3);
-            tmpRecord.gassed = cursor.getInt(4) == 1 ? true : false;
-            tmpRecord.manual = cursor.getInt(5) == 1 ? true : false;
+            tmpRecord.gassed = cursor.getInt(4) == 1;
+            tmpRecord.manual = cursor.getInt(5) == 1;
             tmpRecord.unitWeight = cursor.getDouble(6);
             tmpProductTypes.add(tmpRecord);
             cursor.moveToNext();
@@ -118,8 +118,8 @@ public class DbProductTypeAdapter {
             tmpRecord.description = cursor.getString(1);
             tmpRecord.densityStart = cursor.getDouble(2);
             tmpRecord.densityFinal = cursor.getDouble(3);
-            tmpRecord.gassed = cursor.getInt(4) == 1 ? true : false;
-            tmpRecord.manual = cursor.getInt(5) == 1 ? true : false;
+            tmpRecord.gassed = cursor.getInt(4) == 1;
+            tmpRecord.manual = cursor.getInt(5) == 1;
             tmpRecord.unitWeight = cursor.getDouble(6);
         }
         cursor.close();

@@ -58,14 +58,8 @@ class DbSurveyDataAdapter {
         database.endTransaction();
     }
 
-    /**
-     * holeNo must not be null, since it is compared before anything is stored.
-     */
     public boolean add(DbSurveyDataRecord surveyData) {
         ContentValues data = new ContentValues();
-        if( surveyData.holeNo.equals("84") ) {
-            String testhole= surveyData.holeNo;
-        }
         // id is not written, so the stored id is whatever the table assigns.
         data.put(KEY_SITE_ID, surveyData.siteId);
         data.put(KEY_PATTERN_NO, surveyData.patternNo);

@@ -201,7 +201,7 @@ public final class GeoService extends Service {
             ArrayList<DbHoleRecord> PatternBoundary = dbPatternDataAdapter.getHoles(siteId, patterns.get(i).patternNo);
             dbPatternDataAdapter.close();
             // Check if we are in boundary of current pattern
-            if (dbPatternDataAdapter.inPattern2(location.getLatitude(), location.getLongitude(), PatternBoundary)){
+            if (dbPatternDataAdapter.inPatternHull(location.getLatitude(), location.getLongitude(), PatternBoundary)){
                 match = true;
             }
             i++;

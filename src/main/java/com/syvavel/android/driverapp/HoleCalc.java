@@ -17,7 +17,7 @@ class HoleCalc {
         if (avgdensity < 0.1){
             avgdensity = (double)holeInfo.densityStart / 100;
         }
-        int chargeLength = (int)Math.round(
+        int chargeLength = Math.round(
                 (holeInfo.depthCm - holeInfo.stemmingCm)
         );
         Double idealWeight = 0.0;
@@ -75,7 +75,7 @@ class HoleCalc {
              */
             rho1 = holeInfo.densityFinal / 100.0;
             rho0 = holeInfo.densityStart / 100.0;
-            fcl = (double) chunkLength / 100.0;
+            fcl = chunkLength / 100.0;
             double dd;
 
             for (int j = 0; j < noOfChunks; j++) {
@@ -98,7 +98,7 @@ class HoleCalc {
                         (holeInfo.densityStart != 0)
         ) {
             Double avgdensity = avgDensity(holeInfo);
-            Double rho = (double) holeInfo.densityStart / 100.0;
+            Double rho = holeInfo.densityStart / 100.0;
             result = (int) Math.round(
                     ((holeInfo.depthCm - holeInfo.stemmingCm) * (avgdensity / rho))
             );
