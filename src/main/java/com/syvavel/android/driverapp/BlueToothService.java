@@ -111,7 +111,7 @@ public class BlueToothService extends Service {
      * Every producer clears the queue before adding, so at most one connection request is pending
      * and the newest one replaces any older one.
      */
-    public static BlockingQueue<MyClass> deviceConnectQ = new LinkedBlockingQueue<>(DEVICE_CONNECT_Q_SIZE);
+    public static BlockingQueue<DeviceConnectRequest> deviceConnectQ = new LinkedBlockingQueue<>(DEVICE_CONNECT_Q_SIZE);
     int retries = 0;
     private static Thread deviceConnectQHandler;
 
@@ -135,34 +135,34 @@ public class BlueToothService extends Service {
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(HomeActivity.getAppContext());
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-        prefsEditor.putString("current_mac", "");
+        prefsEditor.putString(KEY_CURRENT_MAC, "");
         prefsEditor.commit();
     }
 
     private static void sendIntent() {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 3);
+        intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
         intent.putExtra("state", getState());
         HomeActivity.getAppContext().sendBroadcast(intent);
     }
 
     private static void sendUpdateHoleStateIntent() {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 3);
+        intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
         intent.putExtra("updateHoleState", updateHoleState);
         HomeActivity.getAppContext().sendBroadcast(intent);
     }
 
     private static void sendTxBlobIntent() {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 3);
+        intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
         intent.putExtra("txBlobState", txBlobState);
         HomeActivity.getAppContext().sendBroadcast(intent);
     }
 
     public static void sendStatusIntent(int status) {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 8);
+        intent.putExtra("id", Id.BLUETOOTH_STATUS_INTENT);
         intent.putExtra("command", command);
         intent.putExtra("status", status);
         HomeActivity.getAppContext().sendBroadcast(intent);
@@ -176,7 +176,7 @@ public class BlueToothService extends Service {
             byte deviceState, int blueToothEspScanIntervalS, float latitude, float longitude,
             int locationAccuracyM, int rtcDateTimeEpocSecs, byte sdFillPercent, byte mqttFillPercent) {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 10);
+        intent.putExtra("id", Id.BLUETOOTH_ESP32_STATUS_INTENT);
         intent.putExtra("flags", deviceState);
         intent.putExtra("counter", blueToothEspScanIntervalS);
         intent.putExtra("latitude", latitude);
@@ -194,7 +194,7 @@ public class BlueToothService extends Service {
 
     private static void sendCommandIntent(int state, String message1, String message2, String message3) {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 7);
+        intent.putExtra("id", Id.BLUETOOTH_COMMAND_INTENT);
         intent.putExtra("command", command);
         intent.putExtra("status", state);
         HomeActivity.getAppContext().sendBroadcast(intent);
@@ -202,7 +202,7 @@ public class BlueToothService extends Service {
 
     private static void sendBtRequestIntent() {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 3);
+        intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
         intent.putExtra("btRequest", true);
         HomeActivity.getAppContext().sendBroadcast(intent);
     }
@@ -242,10 +242,10 @@ public class BlueToothService extends Service {
                                         return btScanDevice1.rssi.compareTo(btScanDevice.rssi);
                                     }
                                 });
-                                MyClass cl = new MyClass();
-                                cl.btDevice = mScanDeviceList.get(0).device;
+                                DeviceConnectRequest request = new DeviceConnectRequest();
+                                request.btDevice = mScanDeviceList.get(0).device;
                                 deviceConnectQ.clear();
-                                deviceConnectQ.add(cl);
+                                deviceConnectQ.add(request);
                                 sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
                             }
                         } else {
@@ -280,7 +280,7 @@ public class BlueToothService extends Service {
             Boolean forceScan;
             Integer id = intent.getIntExtra("id", -1);
             switch (id) {
-                case 11:
+                case Id.UI_ACTIVITY:
                     forceScan = intent.getBooleanExtra("startScan", false);
                     if (forceScan && !mScanning) {
                         // Forced scan requests are currently ignored.
@@ -326,11 +326,11 @@ public class BlueToothService extends Service {
                     return btScanDevice1.rssi.compareTo(btScanDevice.rssi);
                 }
             });
-            MyClass cl = new MyClass();
-            cl.btDevice = mScanDeviceList.get(0).device;
+            DeviceConnectRequest request = new DeviceConnectRequest();
+            request.btDevice = mScanDeviceList.get(0).device;
             sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
             deviceConnectQ.clear();
-            deviceConnectQ.add(cl);
+            deviceConnectQ.add(request);
         }
         return started;
     }
@@ -356,11 +356,11 @@ public class BlueToothService extends Service {
                     return btScanDevice1.rssi.compareTo(btScanDevice.rssi);
                 }
             });
-            MyClass cl = new MyClass();
-            cl.btDevice = mScanDeviceList.get(0).device;
+            DeviceConnectRequest request = new DeviceConnectRequest();
+            request.btDevice = mScanDeviceList.get(0).device;
             sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
             deviceConnectQ.clear();
-            deviceConnectQ.add(cl);
+            deviceConnectQ.add(request);
         }
         return started;
     }
@@ -385,11 +385,11 @@ public class BlueToothService extends Service {
                     return btScanDevice1.rssi.compareTo(btScanDevice.rssi);
                 }
             });
-            MyClass cl = new MyClass();
-            cl.btDevice = mScanDeviceList.get(0).device;
+            DeviceConnectRequest request = new DeviceConnectRequest();
+            request.btDevice = mScanDeviceList.get(0).device;
             sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
             deviceConnectQ.clear();
-            deviceConnectQ.add(cl);
+            deviceConnectQ.add(request);
         }
         return started;
     }
@@ -408,11 +408,11 @@ public class BlueToothService extends Service {
         if (currentDevice == null) {
             started = startScan(DEVICE_ESP32, ESP32_SCAN_TIME, true);
         } else {
-            MyClass cl = new MyClass();
-            cl.btDevice = currentDevice;
+            DeviceConnectRequest request = new DeviceConnectRequest();
+            request.btDevice = currentDevice;
             sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
             deviceConnectQ.clear();
-            deviceConnectQ.add(cl);
+            deviceConnectQ.add(request);
         }
         return started;
     }
@@ -451,7 +451,7 @@ public class BlueToothService extends Service {
         List<ScanFilter> scanFilters = new ArrayList<>();
 
         ScanSettings settings = new ScanSettings.Builder()
-                .setScanMode(1)
+                .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
                 .build();
 
         mBluetoothLeScanner.startScan(mScanCallback);
@@ -626,10 +626,9 @@ public class BlueToothService extends Service {
                 try {
                     if (!deviceConnectQ.isEmpty() && !mConnected && !mConnecting) {
 
-                        MyClass cl = new MyClass();
-                        cl = deviceConnectQ.take();
-                        if (cl != null) {
-                            connectDevice(cl.btDevice);
+                        DeviceConnectRequest request = deviceConnectQ.take();
+                        if (request != null) {
+                            connectDevice(request.btDevice);
                         }
                     }
                     sleep(500);
@@ -691,9 +690,8 @@ public class BlueToothService extends Service {
                     SharedPreferences sharedPreferences =
                             PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                     SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-                    // Uses the same key as KEY_CURRENT_MAC, so the device connected last is
-                    // restored on the next onCreate.
-                    prefsEditor.putString("current_mac", gatt.getDevice().getAddress());
+                    // The device connected last is restored on the next onCreate.
+                    prefsEditor.putString(KEY_CURRENT_MAC, gatt.getDevice().getAddress());
                     prefsEditor.commit();
                     retries = 0;
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -747,7 +745,7 @@ public class BlueToothService extends Service {
                     if (command == COMMAND_CONNECT_BEST_RSSI_ESP_DEVICE) {
                         if (characteristicEsp32State != null) {
                             byte[] buf = new byte[1];
-                            buf[0] = (byte) 8;
+                            buf[0] = 8;
                             characteristicEsp32State.setValue(buf);
                             success = gatt.writeCharacteristic(characteristicEsp32State);
                             mStayConnected = true;
@@ -790,7 +788,7 @@ public class BlueToothService extends Service {
                     } else if (command == COMMAND_REQUEST_ESP_STATE) {
                         if (characteristicEsp32State != null) {
                             byte[] buf = new byte[1];
-                            buf[0] = (byte) 8;
+                            buf[0] = 8;
                             characteristicEsp32State.setValue(buf);
                             success = gatt.writeCharacteristic(characteristicEsp32State);
                         }

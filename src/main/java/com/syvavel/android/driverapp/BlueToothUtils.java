@@ -102,9 +102,6 @@ public class BlueToothUtils {
             return false;
         }
 
-        characteristic.getUuid();
-
-
         return true;
     }
 

@@ -48,14 +48,9 @@ public class BtScanCallbacks extends ScanCallback {
 
             BluetoothDevice device = result.getDevice();
             String address = device.getAddress();
-            device.getUuids();
             String deviceName = device.getName();
             int rssi = result.getRssi();
 
-            // A result may come without a scan record, in batch results for example.
-            if (result.getScanRecord() != null) {
-                result.getScanRecord().getBytes();
-            }
             boolean foundDevice = false;
             // A match needs both the name prefix and an mDeviceName of exactly "GoPro" or
             // "MyESP32". A device that reports no name never matches.
@@ -70,15 +65,15 @@ public class BtScanCallbacks extends ScanCallback {
                 // Repeated advertisements from one address are skipped, so each device is listed
                 // and queued once, keeping its first RSSI.
                 if (!BtDevice.contains(mScanDeviceList, address)) {
-                    MyClass mc = new MyClass();
-                    mc.btDevice = device;
-                    mc.state = 0;
+                    DeviceConnectRequest request = new DeviceConnectRequest();
+                    request.btDevice = device;
+                    request.state = 0;
                     BtDevice btdev = new BtDevice(address, device, rssi);
                     mScanDeviceList.add(btdev);
                     // With connectBestRssi set, the device is only listed and not queued for
                     // connection.
                     if (!mConnectBestRssi)
-                        BlueToothService.deviceConnectQ.add(mc);
+                        BlueToothService.deviceConnectQ.add(request);
                     // The found flag is set in both modes.
                     BlueToothService.mScanDeviceFound = true;
                 }

@@ -174,7 +174,6 @@ public final class BtSppGps extends Service {
                     if (btPairedDevice.getName() == null) { // Name of the device to connect to.
                         break;
                     }
-                    btPairedDevice.getName();
                     if (btPairedDevice.getName().toLowerCase().startsWith("reach-rover")) { // Name of the device to connect to.
                         btAdapter.cancelDiscovery();      // Found it, stop discovery
                         if (btPairedDevice.getBondState()==BluetoothDevice.BOND_BONDED) {
@@ -346,7 +345,7 @@ public final class BtSppGps extends Service {
 
         if ((timeNow - txTimeIntent) >= 1000) {
             Intent intent = new Intent(BROADCAST_ACTION);
-            intent.putExtra("id", 12);
+            intent.putExtra("id", Id.BT_SPP_GPS_INTENT);
             intent.putExtra("isValid", isValid());
             intent.putExtra("differential", differential);
             intent.putExtra("connected", btConnected);

@@ -3,9 +3,9 @@ package com.syvavel.android.driverapp;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Pairs a Bluetooth device with a one-byte state value.
+ * A device waiting in BlueToothService.deviceConnectQ to be connected, with a one-byte state value.
  */
-public class MyClass {
+public class DeviceConnectRequest {
     BluetoothDevice btDevice;
     Byte state;
 
