@@ -118,7 +118,7 @@ public final class GeoService extends Service {
         dbSiteDataAdapter.close();
 
         // Send broadcast if siteId changes
-        Integer tempSiteId = siteId;
+        Integer oldSiteId = siteId;
         if (match) {
             // i was advanced once more after the match, so the matching site is at i - 1.
             siteId = sites.get(i - 1).siteId;
@@ -128,7 +128,7 @@ public final class GeoService extends Service {
             siteName = "";
         }
         // Objects.equals compares the Integer values; != would compare references.
-        if(!Objects.equals(tempSiteId, siteId)) {
+        if(!Objects.equals(oldSiteId, siteId)) {
             sendIntentSite();
         }
         return res;
@@ -198,10 +198,10 @@ public final class GeoService extends Service {
         while (i < patterns.size() && match == false) {
             // Find boundary points for current pattern
             dbPatternDataAdapter.open();
-            ArrayList<DbHoleRecord> PatternBoundary = dbPatternDataAdapter.getHoles(siteId, patterns.get(i).patternNo);
+            ArrayList<DbHoleRecord> patternBoundary = dbPatternDataAdapter.getHoles(siteId, patterns.get(i).patternNo);
             dbPatternDataAdapter.close();
             // Check if we are in boundary of current pattern
-            if (dbPatternDataAdapter.inPatternHull(location.getLatitude(), location.getLongitude(), PatternBoundary)){
+            if (dbPatternDataAdapter.inPatternHull(location.getLatitude(), location.getLongitude(), patternBoundary)){
                 match = true;
             }
             i++;
@@ -234,9 +234,9 @@ public final class GeoService extends Service {
     void sendIntentSite() {
         // Create broadcast intent
         Intent intent = new Intent(BROADCAST_ACTION);
-        // id 14 marks broadcasts from this service; the receiver below accepts only id 5 messages
-        // from GpsService.
-        intent.putExtra("id", 14);
+        // Id.GEO_SERVICE_INTENT marks broadcasts from this service; the receiver below accepts only
+        // Id.GPS_SERVICE_INTENT messages from GpsService.
+        intent.putExtra("id", Id.GEO_SERVICE_INTENT);
         intent.putExtra("type", SITE_ID);
         intent.putExtra("siteId", siteId);
         intent.putExtra("siteName", siteName);
@@ -246,7 +246,7 @@ public final class GeoService extends Service {
     void sendIntentPattern() {
         // Create broadcast intent
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 14);
+        intent.putExtra("id", Id.GEO_SERVICE_INTENT);
         intent.putExtra("type", PATTERN_NO);
         intent.putExtra("siteId", siteId);
         intent.putExtra("siteName", siteName);
@@ -257,7 +257,7 @@ public final class GeoService extends Service {
     void sendIntentHoleNo() {
         // Create broadcast intent
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 14);
+        intent.putExtra("id", Id.GEO_SERVICE_INTENT);
         intent.putExtra("type", HOLE_NO);
         intent.putExtra("siteId", siteId);
         intent.putExtra("siteName", siteName);
@@ -316,7 +316,7 @@ public final class GeoService extends Service {
 
             // Only handle position updates from GpsService
             Integer id = intent.getIntExtra("id", -1);
-            if (id != 5) {
+            if (id != Id.GPS_SERVICE_INTENT) {
                 return;
             }
 

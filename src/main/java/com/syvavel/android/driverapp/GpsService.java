@@ -44,19 +44,19 @@ public final class GpsService extends Service {
      * Metres; a fix reporting worse accuracy is not accepted as a position.
      */
     private static final float MAX_ACCURACY = 50;
-    private static final float MIN_VALID_HEADING_SPEED = (float) 1.3; // About 3MPH
+    private static final float MIN_VALID_HEADING_SPEED = 1.3f; // About 3MPH
     /**
      * Metres of movement a slow fix needs before it replaces currentLocation.
      */
-    private static final float UPDATE_MIN_DISTANCE = (float) 1;
-    public static final float MAX_PATTERN_SIZE = (float) 365; // Distance in meters
+    private static final float UPDATE_MIN_DISTANCE = 1;
+    public static final float MAX_PATTERN_SIZE = 365; // Distance in meters
 
     public static Location patternLocation;
     public static boolean inPattern = false;
 
     private static long timeStart = System.currentTimeMillis();
 
-    public static int n = 100;
+    public static int fixCount = 100;
 
     public static boolean waitingForFix = false;
 
@@ -152,8 +152,8 @@ public final class GpsService extends Service {
 
         // Asks for a fix every 1000 ms with no minimum distance; movement filtering happens in the
         // listener.
-        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, (long) 1000, (float) 0, mlocListener);
-        mlocManager.getLastKnownLocation(String.valueOf(LocationManager.GPS_PROVIDER));
+        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mlocListener);
+        mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class GpsService extends Service {
             lngSum = 0;
 
             Intent intent = new Intent(BROADCAST_ACTION);
-            intent.putExtra("id", 5);
+            intent.putExtra("id", Id.GPS_SERVICE_INTENT);
             intent.putExtra("isFromMockProvider", false);
             intent.putExtra("isLocked", false);
             sendBroadcast(intent);
@@ -209,14 +209,12 @@ public final class GpsService extends Service {
             Boolean isLocked = false;
             try {
                 semaphore.acquire();
-                long time = System.currentTimeMillis();
-                float accuracy = location.getAccuracy();
                 // A fix with no accuracy value is accepted too.
                 if (!location.hasAccuracy() || location.getAccuracy() <= MAX_ACCURACY) {
-                    // n counts accepted fixes and wraps from 300 back to 100.
-                    n++;
-                    if (n > 300) {
-                        n = 100;
+                    // fixCount counts accepted fixes and wraps from 300 back to 100.
+                    fixCount++;
+                    if (fixCount > 300) {
+                        fixCount = 100;
                     }
                     if (currentLocation == null){
                         isFirstPosition = true;
@@ -296,7 +294,7 @@ public final class GpsService extends Service {
 
             // Create broadcast intent
             Intent intent = new Intent(BROADCAST_ACTION);
-            intent.putExtra("id", 5);
+            intent.putExtra("id", Id.GPS_SERVICE_INTENT);
             intent.putExtra("isFromMockProvider", isFromMockProvider);
             intent.putExtra("isNewPattern", isNewPattern);
             intent.putExtra("reEnterPattern", reEnterPattern);
