@@ -105,45 +105,45 @@ public final class HoleInfo {
      */
     public byte[] serialise(Boolean isLegacy16bit) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        LEDataOutputStream leEDataOutputStream = new LEDataOutputStream(byteArrayOutputStream);
+        LEDataOutputStream leDataOutputStream = new LEDataOutputStream(byteArrayOutputStream);
 
         // Stamps the record with the current time in seconds, overwriting utc on this object.
         utc = (int) (System.currentTimeMillis() / 1000);
         try {
-            leEDataOutputStream.writeDouble(latitude);
-            leEDataOutputStream.writeDouble(longitude);
-            leEDataOutputStream.writeInt(utc);
+            leDataOutputStream.writeDouble(latitude);
+            leDataOutputStream.writeDouble(longitude);
+            leDataOutputStream.writeInt(utc);
             // A short holds at most 32767 cm, and larger values wrap.
-            leEDataOutputStream.writeShort((short) (int) depthCm);
-            leEDataOutputStream.writeShort((short) (int) stemmingCm);
-            leEDataOutputStream.writeInt(driverId);
-            leEDataOutputStream.writeInt(blasterId);
-            leEDataOutputStream.writeShort((short) (int) densityStart);
+            leDataOutputStream.writeShort(depthCm);
+            leDataOutputStream.writeShort(stemmingCm);
+            leDataOutputStream.writeInt(driverId);
+            leDataOutputStream.writeInt(blasterId);
+            leDataOutputStream.writeShort(densityStart);
             // The receiver must know the mode: productType takes 1 byte here and 4 bytes
             // otherwise, which shifts every later field.
             if (isLegacy16bit) {
-                leEDataOutputStream.writeByte(productType.byteValue());
+                leDataOutputStream.writeByte(productType.byteValue());
             } else {
-                leEDataOutputStream.writeInt(productType);
+                leDataOutputStream.writeInt(productType);
             }
-            leEDataOutputStream.writeByte(diameterCm.byteValue());  // diameter max = 255cm
-            leEDataOutputStream.writeInt(state);
-            leEDataOutputStream.writeInt(designWeightKg);
-            leEDataOutputStream.writeByte(deckNo.byteValue());
+            leDataOutputStream.writeByte(diameterCm.byteValue());  // diameter max = 255cm
+            leDataOutputStream.writeInt(state);
+            leDataOutputStream.writeInt(designWeightKg);
+            leDataOutputStream.writeByte(deckNo.byteValue());
             // depthCm is written a second time at this position; removing it would shift every
             // later field.
-            leEDataOutputStream.writeShort((short) (int) depthCm);
+            leDataOutputStream.writeShort(depthCm);
 
             // Each string is prefixed by one byte holding its byte count, and at most 255 of its
             // bytes are sent.
-            leEDataOutputStream.writeByte(Math.min(patternNo.getBytes().length, 255));
-            leEDataOutputStream.write(patternNo.getBytes(), 0, Math.min(patternNo.getBytes().length, 255));
-            leEDataOutputStream.writeByte(Math.min(holeNo.getBytes().length, 255));
-            leEDataOutputStream.write(holeNo.getBytes(), 0, Math.min(holeNo.getBytes().length, 255));
-            leEDataOutputStream.writeByte(Math.min(notes.getBytes().length, 255));
-            leEDataOutputStream.write(notes.getBytes(), 0, Math.min(notes.getBytes().length, 255));
-            leEDataOutputStream.writeByte(options.byteValue());
-            leEDataOutputStream.flush();
+            leDataOutputStream.writeByte(Math.min(patternNo.getBytes().length, 255));
+            leDataOutputStream.write(patternNo.getBytes(), 0, Math.min(patternNo.getBytes().length, 255));
+            leDataOutputStream.writeByte(Math.min(holeNo.getBytes().length, 255));
+            leDataOutputStream.write(holeNo.getBytes(), 0, Math.min(holeNo.getBytes().length, 255));
+            leDataOutputStream.writeByte(Math.min(notes.getBytes().length, 255));
+            leDataOutputStream.write(notes.getBytes(), 0, Math.min(notes.getBytes().length, 255));
+            leDataOutputStream.writeByte(options.byteValue());
+            leDataOutputStream.flush();
         } catch (IOException e) {
             Log.e(TAG, "serialise", e);
         }

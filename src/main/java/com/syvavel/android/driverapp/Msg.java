@@ -49,11 +49,11 @@ public final class Msg {
      */
     public byte[] serialise() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        LEDataOutputStream leEDataOutputStream = new LEDataOutputStream(byteArrayOutputStream);
+        LEDataOutputStream leDataOutputStream = new LEDataOutputStream(byteArrayOutputStream);
 
         try {
-            leEDataOutputStream.write(data, 0, dataLength);
-            leEDataOutputStream.flush();
+            leDataOutputStream.write(data, 0, dataLength);
+            leDataOutputStream.flush();
         } catch (IOException e) {
             Log.e(TAG, "serialise", e);
         }

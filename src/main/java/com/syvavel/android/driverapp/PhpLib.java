@@ -86,7 +86,7 @@ public final class PhpLib {
 			try {
 				uuidjsonobj.put("uuid", uuid);
 				uuidjsonobj.put("version", tabletVer);
-				uuidjsonobj.put("versionName", "1.76");
+				uuidjsonobj.put("versionName", BuildConfig.VERSION_NAME);
 				uuidjsonobj.put("mode", mode);
 				if (l != null) {
 					uuidjsonobj.put("latitude", l.getLatitude());
@@ -104,7 +104,6 @@ public final class PhpLib {
 			se.setContentType("application/json");
 			request.setEntity(se);
 			HttpResponse response = httpclient.execute(request);
-			response.getStatusLine().getStatusCode();
 	
 			// Only 200 counts as success for status. Any other code is reported as
 			// ERROR_TYPE_INVALID_LOGIN, not a server error.
@@ -150,10 +149,10 @@ public final class PhpLib {
 
 	/**
 	 * Posts the registration and always broadcasts REGISTER with the resulting error type, whether
-	 * it succeeded or failed. str1, str2 and str3 go out as companyName, password and description.
+	 * it succeeded or failed.
 	 */
-	public static int phpPostRegister(Context context, String uuid, String str1,
-			String str2, String str3) {
+	public static int phpPostRegister(Context context, String uuid, String companyName,
+			String password, String description) {
 		
 		Integer err = 0;
 		
@@ -164,9 +163,9 @@ public final class PhpLib {
 			// Put uuid into JSONobject
 			try {
 				uuidjsonobj.put("uuid", uuid);
-				uuidjsonobj.put("companyName", str1);
-				uuidjsonobj.put("password", str2);
-				uuidjsonobj.put("description", str3);
+				uuidjsonobj.put("companyName", companyName);
+				uuidjsonobj.put("password", password);
+				uuidjsonobj.put("description", description);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -179,7 +178,6 @@ public final class PhpLib {
             se.setContentType("application/json");
            	request. setEntity(se);
             HttpResponse response = httpclient.execute(request);
-            response.getStatusLine().getStatusCode();
 			
             // Registration expects 201 Created, unlike the status call, which expects 200.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED) {
@@ -327,19 +325,19 @@ public final class PhpLib {
 			}
 
 			// Encode and add to url
-			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
+			String encuuid = URLEncoder.encode(uuid, "UTF-8");
 
 			// URLEncoder uses form encoding, so "a b" is sent as "a+b". Some GET calls also send
 			// the raw uuid as a header.
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet(
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet request = new HttpGet(
 					url("tabletPeopleDS") + "?uuid="
-							+ encuuid2);
-			HttpResponse response2 = httpclient2.execute(request2);
+							+ encuuid);
+			HttpResponse response = httpclient.execute(request);
 
 			// Get response
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					response2.getEntity().getContent()));
+					response.getEntity().getContent()));
 
 			// Convert to JSON
 			String line = "";
@@ -356,11 +354,11 @@ public final class PhpLib {
 				// The table is cleared only after the whole body parses as an array. A non-JSON
 				// reply leaves the stored people untouched. An empty array empties the table.
 				JSONArray arr = new JSONArray(strResponse);
-				DbPeopleAdapter dbHelper = DbPeopleAdapter
+				DbPeopleAdapter dbPeopleAdapter = DbPeopleAdapter
 						.getInstance();
 				DbPeopleRecord rec;
-				dbHelper.open();
-				dbHelper.clear();
+				dbPeopleAdapter.open();
+				dbPeopleAdapter.clear();
 				rec = new DbPeopleRecord();
 				// A bad item is skipped without changing err. The call still returns
 				// ERROR_TYPE_NONE even if every item failed.
@@ -370,12 +368,12 @@ public final class PhpLib {
 						rec.id = obj.getInt("id");
 						rec.name = obj.getString("name");
 						rec.typeId = obj.getInt("typeId");
-						dbHelper.add(rec);
+						dbPeopleAdapter.add(rec);
 					} catch (Exception e) {
 						
 					}
 				}
-				dbHelper.close();			
+				dbPeopleAdapter.close();			
 			}catch (Exception e) {
 				err = ERROR_TYPE_SERVER_ERROR;
 			}
@@ -407,15 +405,15 @@ public final class PhpLib {
 			}
 
 			// Encode and add to url
-			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
+			String encuuid = URLEncoder.encode(uuid, "UTF-8");
 
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet(url("tabletProductTypesDS") + "?uuid="+ encuuid2);
-			request2.addHeader("uuid", uuid);
-			HttpResponse response2 = httpclient2.execute(request2);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet request = new HttpGet(url("tabletProductTypesDS") + "?uuid="+ encuuid);
+			request.addHeader("uuid", uuid);
+			HttpResponse response = httpclient.execute(request);
 
 			// Get response
-			BufferedReader rd = new BufferedReader(new InputStreamReader(	response2.getEntity().getContent()));
+			BufferedReader rd = new BufferedReader(new InputStreamReader(	response.getEntity().getContent()));
 
 			// Convert to JSON
 			String line = "";
@@ -430,10 +428,10 @@ public final class PhpLib {
 			// JSon
 			try {
 				JSONArray arr = new JSONArray(strResponse);
-				DbProductTypeAdapter dbHelper = DbProductTypeAdapter.getInstance();
+				DbProductTypeAdapter dbProductTypeAdapter = DbProductTypeAdapter.getInstance();
 				DbProductTypeRecord rec;
-				dbHelper.open();
-				dbHelper.clear();
+				dbProductTypeAdapter.open();
+				dbProductTypeAdapter.clear();
 				rec = new DbProductTypeRecord();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject obj = arr.getJSONObject(i);
@@ -445,12 +443,12 @@ public final class PhpLib {
 						rec.gassed = (obj.getInt("gassed") == 1);
 						rec.manual = (obj.getInt("manual") == 1);
 						rec.unitWeight = obj.getDouble("unitWeight");
-						dbHelper.add(rec);
+						dbProductTypeAdapter.add(rec);
 					} catch (Exception e) {
 						
 					}
 				}
-				dbHelper.close();			
+				dbProductTypeAdapter.close();			
 			}catch (Exception e) {
 				err = ERROR_TYPE_SERVER_ERROR;
 			}
@@ -480,15 +478,15 @@ public final class PhpLib {
 			}
 
 			// Encode and add to url
-			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
+			String encuuid = URLEncoder.encode(uuid, "UTF-8");
 
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet(url("tabletAccessorySetupDS") + "?uuid="+ encuuid2);
-			request2.addHeader("uuid", uuid);
-			HttpResponse response2 = httpclient2.execute(request2);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet request = new HttpGet(url("tabletAccessorySetupDS") + "?uuid="+ encuuid);
+			request.addHeader("uuid", uuid);
+			HttpResponse response = httpclient.execute(request);
 
 			// Get response
-			BufferedReader rd = new BufferedReader(new InputStreamReader(	response2.getEntity().getContent()));
+			BufferedReader rd = new BufferedReader(new InputStreamReader(	response.getEntity().getContent()));
 
 			// Convert to JSON
 			String line = "";
@@ -503,10 +501,10 @@ public final class PhpLib {
 			// JSon
 			try {
 				JSONArray arr = new JSONArray(strResponse);
-				DbAccessorySetupAdapter dbHelper = DbAccessorySetupAdapter.getInstance();
+				DbAccessorySetupAdapter dbAccessorySetupAdapter = DbAccessorySetupAdapter.getInstance();
 				DbAccessorySetupRecord rec;
-				dbHelper.open();
-				dbHelper.clear();
+				dbAccessorySetupAdapter.open();
+				dbAccessorySetupAdapter.clear();
 				rec = new DbAccessorySetupRecord();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject obj = arr.getJSONObject(i);
@@ -515,12 +513,12 @@ public final class PhpLib {
 						rec.description = obj.getString("description");
 						rec.barcode = obj.getString("barcode");
 						rec.type = obj.getString("type");
-						dbHelper.add(rec);
+						dbAccessorySetupAdapter.add(rec);
 					} catch (Exception e) {
 						
 					}
 				}
-				dbHelper.close();			
+				dbAccessorySetupAdapter.close();			
 			}catch (Exception e) {
 				err = ERROR_TYPE_SERVER_ERROR;
 			}
@@ -555,24 +553,24 @@ public final class PhpLib {
 			}
 
 			// Encode and add to url
-			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
+			String encuuid = URLEncoder.encode(uuid, "UTF-8");
 
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2;
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet request;
 			// An empty patternNo asks for all accessories, and siteId is ignored. Otherwise both
 			// are sent, and only that site and pattern is cleared below. A null patternNo or
 			// siteId throws here or below, and the call returns ERROR_TYPE_SERVER_ERROR.
 			if(patternNo.isEmpty()){
-				request2 = new HttpGet(url("tabletAccessoriesDS") + "?uuid="+ encuuid2);
+				request = new HttpGet(url("tabletAccessoriesDS") + "?uuid="+ encuuid);
 			}else{
 				String encpattern = URLEncoder.encode(patternNo, "UTF-8");				
-				request2 = new HttpGet(url("tabletAccessoriesDS") + "?uuid="+ encuuid2+"&siteId="+siteId.toString()+"&patternNo="+encpattern);				
+				request = new HttpGet(url("tabletAccessoriesDS") + "?uuid="+ encuuid+"&siteId="+siteId.toString()+"&patternNo="+encpattern);				
 			}
 
-			HttpResponse response2 = httpclient2.execute(request2);
+			HttpResponse response = httpclient.execute(request);
 
 			// Get response
-			BufferedReader rd = new BufferedReader(new InputStreamReader(	response2.getEntity().getContent()));
+			BufferedReader rd = new BufferedReader(new InputStreamReader(	response.getEntity().getContent()));
 
 			// Convert to JSON
 			String line = "";
@@ -588,17 +586,17 @@ public final class PhpLib {
 			try {
 				JSONArray arr = new JSONArray(strResponse);
 					
-				DbAccessoriesAdapter dbHelper = new DbAccessoriesAdapter();
+				DbAccessoriesAdapter dbAccessoriesAdapter = new DbAccessoriesAdapter();
 				DbAccessoryRecord rec;
-				dbHelper.open();
-				dbHelper.beginTransaction();
+				dbAccessoriesAdapter.open();
+				dbAccessoriesAdapter.beginTransaction();
 
 				// The clear runs inside the transaction, so it is grouped with the inserts that
 				// replace it.
 				if (patternNo.isEmpty()) {
-					dbHelper.clear();
+					dbAccessoriesAdapter.clear();
 				} else {
-					dbHelper.clear(siteId, patternNo);
+					dbAccessoriesAdapter.clear(siteId, patternNo);
 				}
 				
 				rec = new DbAccessoryRecord();
@@ -625,14 +623,14 @@ public final class PhpLib {
 						// Every record stored from the server gets txState 2.
 						rec.txState = 2;
 						
-						dbHelper.add(rec);
+						dbAccessoriesAdapter.add(rec);
 						
 					} catch (Exception e) {
 						
 					}
 				}
-				dbHelper.endTransaction();	
-				dbHelper.close();
+				dbAccessoriesAdapter.endTransaction();	
+				dbAccessoriesAdapter.close();
 			}catch (Exception e) {
 				err = ERROR_TYPE_SERVER_ERROR;
 			}
@@ -667,32 +665,31 @@ public final class PhpLib {
 			}
 
 			// Encode and add to url
-			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
+			String encuuid = URLEncoder.encode(uuid, "UTF-8");
 
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2;
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet request;
 						
 			if(patternNo.isEmpty()){
-				request2 = new HttpGet(url("tabletPatternsSurvey7DS") + "?uuid="+ encuuid2);
+				request = new HttpGet(url("tabletPatternsSurvey7DS") + "?uuid="+ encuuid);
 			}else{
 				String encpattern = URLEncoder.encode(patternNo, "UTF-8");				
-				request2 = new HttpGet(url("tabletPatternsSurvey7DS") + "?uuid="+ encuuid2+"&siteId="+siteId.toString()+"&patternNo="+encpattern);
+				request = new HttpGet(url("tabletPatternsSurvey7DS") + "?uuid="+ encuuid+"&siteId="+siteId.toString()+"&patternNo="+encpattern);
 			}
 
-			request2.addHeader("uuid", uuid);
+			request.addHeader("uuid", uuid);
 			// The gzip header is set by hand, so the response is not unpacked by the client. The
 			// Content-Encoding check below has to wrap the stream itself.
-			request2.addHeader("Accept-Encoding", "gzip");
-			HttpResponse response2 = httpclient2.execute(request2);
+			request.addHeader("Accept-Encoding", "gzip");
+			HttpResponse response = httpclient.execute(request);
 
 			// Any status other than 200 leaves every table untouched and sends no NEW_PATTERNS
 			// broadcast.
-			if(response2.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
-				InputStream is = response2.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				
-				Header contentHeader = response2.getFirstHeader("Content-Encoding");
-				response2.getFirstHeader("Content-Length");
+				Header contentHeader = response.getFirstHeader("Content-Encoding");
 				
 				BufferedReader rd;
 				// The stream is unpacked only when the server labels it gzip. Any other or missing
@@ -722,40 +719,40 @@ public final class PhpLib {
 					// Each adapter's transaction is opened before its clear and ended after the
 					// loop, so the clears and all inserts for the response are grouped together.
 					// The four transactions are ended in the same order they were opened.
-					DbPatternDataAdapter dbpatHelper = new DbPatternDataAdapter();
-					dbpatHelper.open();
-					dbpatHelper.beginTransaction();
+					DbPatternDataAdapter dbPatternDataAdapter = new DbPatternDataAdapter();
+					dbPatternDataAdapter.open();
+					dbPatternDataAdapter.beginTransaction();
 					// A full refresh (empty patternNo) wipes all four tables, except surveys not
 					// sent yet. A refresh of one pattern keeps the pattern and deck tables and only
 					// clears loads and sent surveys for that siteId and patternNo. The decks and
 					// pattern rows that follow are then added on top of the existing ones.
 					if (patternNo.isEmpty()) {
-						dbpatHelper.clear();
+						dbPatternDataAdapter.clear();
 					}				
 					
-					DbDeckAdapter dbdeckHelper = new DbDeckAdapter();
-					dbdeckHelper.open();
-					dbdeckHelper.beginTransaction();
+					DbDeckAdapter dbDeckAdapter = new DbDeckAdapter();
+					dbDeckAdapter.open();
+					dbDeckAdapter.beginTransaction();
 					if (patternNo.isEmpty()) {
-						dbdeckHelper.clear();
+						dbDeckAdapter.clear();
 					}				
 
-					DbLoadAdapter dbloadHelper = new DbLoadAdapter();				
-					dbloadHelper.open();
-					dbloadHelper.beginTransaction();
+					DbLoadAdapter dbLoadAdapter = new DbLoadAdapter();				
+					dbLoadAdapter.open();
+					dbLoadAdapter.beginTransaction();
 					if (patternNo.isEmpty()) {
-						dbloadHelper.clear();
+						dbLoadAdapter.clear();
 					} else {
-						dbloadHelper.clear(siteId, patternNo);
+						dbLoadAdapter.clear(siteId, patternNo);
 					}
 		
-					DbSurveyDataAdapter dbsurveyHelper = new DbSurveyDataAdapter();				
-					dbsurveyHelper.open();
-					dbsurveyHelper.beginTransaction();
+					DbSurveyDataAdapter dbSurveyDataAdapter = new DbSurveyDataAdapter();				
+					dbSurveyDataAdapter.open();
+					dbSurveyDataAdapter.beginTransaction();
 					if (patternNo.isEmpty()) {
-						dbsurveyHelper.clear();
+						dbSurveyDataAdapter.clear();
 					} else {
-						dbsurveyHelper.clear(siteId, patternNo);
+						dbSurveyDataAdapter.clear(siteId, patternNo);
 					}
 										
 					DbPatternDataRecord patternRec = new DbPatternDataRecord();
@@ -817,7 +814,7 @@ public final class PhpLib {
 								deckRec.adjDepth = deckObj.getInt("adjDepth");
 								deckRec.adjStemming = deckObj.getInt("adjStemming");
 								patternRec.decks.add(deckRec);
-								dbdeckHelper.add(deckRec);
+								dbDeckAdapter.add(deckRec);
 							}
 												
 							//Survey table data
@@ -842,7 +839,7 @@ public final class PhpLib {
 								surveyRec.dateTime = surveyObj.getString("dateTime");
 								surveyRec.txState = 2;
 								patternRec.surveys.add(surveyRec);
-								dbsurveyHelper.add(surveyRec);
+								dbSurveyDataAdapter.add(surveyRec);
 							}
 							
 							//Load table data
@@ -864,10 +861,10 @@ public final class PhpLib {
 								loadRec.blasterName = loadObj.getString("blasterName");
 								loadRec.vehicleName = loadObj.getString("vehicleName");
 								patternRec.loads.add(loadRec);
-								dbloadHelper.add(loadRec);
+								dbLoadAdapter.add(loadRec);
 							}
 							//Add complete pattern rec to pattern table
-							dbpatHelper.add(patternRec);
+							dbPatternDataAdapter.add(patternRec);
 							
 						}catch(Exception e){
 							Log.d("phpGetPatterns:JSON Err",e.toString());
@@ -875,17 +872,17 @@ public final class PhpLib {
 						
 					}
 					
-					dbpatHelper.endTransaction();				
-					dbpatHelper.close();					
+					dbPatternDataAdapter.endTransaction();				
+					dbPatternDataAdapter.close();					
 
-					dbdeckHelper.endTransaction();				
-					dbdeckHelper.close();					
+					dbDeckAdapter.endTransaction();				
+					dbDeckAdapter.close();					
 					
-					dbloadHelper.endTransaction();				
-					dbloadHelper.close();					
+					dbLoadAdapter.endTransaction();				
+					dbLoadAdapter.close();					
 					
-					dbsurveyHelper.endTransaction();				
-					dbsurveyHelper.close();					
+					dbSurveyDataAdapter.endTransaction();				
+					dbSurveyDataAdapter.close();					
 		
 					//Send broadcast
 					sendIntent(NEW_PATTERNS);
@@ -927,16 +924,16 @@ public final class PhpLib {
 			} 
 	
 			// Encode and add to url
-			String encuuid2 = URLEncoder.encode(uuid, "UTF-8");
+			String encuuid = URLEncoder.encode(uuid, "UTF-8");
 	
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpGet request2 = new HttpGet(url("tabletSitesDS") + "?uuid="+ encuuid2);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet request = new HttpGet(url("tabletSitesDS") + "?uuid="+ encuuid);
 			
-			request2.addHeader("uuid", uuid);
-			HttpResponse response2 = httpclient2.execute(request2);
+			request.addHeader("uuid", uuid);
+			HttpResponse response = httpclient.execute(request);
 	
 			// Get response
-			BufferedReader rd = new BufferedReader(new InputStreamReader(response2.getEntity().getContent()));
+			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 	
 			// Convert to JSON
 			String line = "";
@@ -950,9 +947,9 @@ public final class PhpLib {
 	
 			try{
 				JSONArray datarr = new JSONArray(strResponse);	
-				DbSiteDataAdapter dbHelper = new DbSiteDataAdapter();
-				dbHelper.open();
-				dbHelper.clear();
+				DbSiteDataAdapter dbSiteDataAdapter = new DbSiteDataAdapter();
+				dbSiteDataAdapter.open();
+				dbSiteDataAdapter.clear();
 				DbSiteDataRecord rec = new DbSiteDataRecord();
 					
 				for(int i = 0; i<datarr.length(); i++) {			
@@ -965,14 +962,14 @@ public final class PhpLib {
 						rec.siteName = obj.getString("siteName");
 						rec.latitude = obj.getDouble("latitude");
 						rec.longitude = obj.getDouble("longitude");
-						dbHelper.add(rec);					
+						dbSiteDataAdapter.add(rec);					
 														
 					} catch (Exception e) {
 						
 					}
 				}			
 	
-				dbHelper.close();
+				dbSiteDataAdapter.close();
 				
 				//Send broadcast
 				sendIntent(NEW_SITES);
@@ -991,21 +988,21 @@ public final class PhpLib {
 	/**
 	 * Error 0 is ERROR_TYPE_NONE.
 	 */
-	private static void sendIntent(int id) {
+	private static void sendIntent(int source) {
 		
-		sendIntent(id,0);
+		sendIntent(source,0);
 	}	
 	
 	/**
 	 * Receivers tell the data type apart by "source", which holds one of the NEW_* or REGISTER
 	 * values. "errorType" holds one of the ERROR_TYPE_* values.
 	 */
-	private static void sendIntent(int id, int error) {
+	private static void sendIntent(int source, int error) {
 	
 		// Send broadcast
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 13);
-		intent.putExtra("source", id);
+		intent.putExtra("id", Id.PHP_SERVICE_INTENT);
+		intent.putExtra("source", source);
 		intent.putExtra("errorType", error);
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}	
@@ -1111,7 +1108,6 @@ public final class PhpLib {
 			request.addHeader("uuid", uuid);
 			request.setEntity(se);
 			HttpResponse response = httpclient.execute(request);
-			Integer status = response.getStatusLine().getStatusCode();
 	        
 	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED) {
 				err = 0;
@@ -1188,7 +1184,6 @@ public final class PhpLib {
 			request.addHeader("uuid", uuid);
 			request.setEntity(se);
 			HttpResponse response = httpclient.execute(request);
-			Integer status = response.getStatusLine().getStatusCode();
 	        
 	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED) {
 				err = 0;
@@ -1268,7 +1263,6 @@ public final class PhpLib {
 			request.addHeader("uuid", uuid);
 			request.setEntity(se);
 			HttpResponse response = httpclient.execute(request);
-			Integer status = response.getStatusLine().getStatusCode();
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED) {
 				err = 0;

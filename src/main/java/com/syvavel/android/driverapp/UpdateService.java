@@ -54,10 +54,10 @@ public final class UpdateService extends Service {
 
     // Public Methods *****************************************************************************************************************************
     //register--------------------------------------------------------------------------------------------------------------------------------------------------------
-    public static void register(String companyName, String Password, String description)
+    public static void register(String companyName, String password, String description)
     {
         registerCompanyName = companyName;
-        registerPassword = Password;
+        registerPassword = password;
         registerDescription = description;
         postRegister = true;
     }
@@ -67,7 +67,7 @@ public final class UpdateService extends Service {
         super.onCreate();
         String NOTIFICATION_CHANNEL_ID = "com.syvavel.android.driverapp";
         String channelName = "syvaVel";
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, 0);
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -150,7 +150,7 @@ public final class UpdateService extends Service {
                 if (intent.getExtras()!=null) {
                     // A missing "id" reads as -1 and takes the connectivity branch below.
                     Integer id = intent.getIntExtra("id", -1);
-                    if(id == 15) {
+                    if(id == Id.UPDATE_SERVICE_INTENT) {
                         if(intent.getBooleanExtra("refreshAll",false)) {
                             refreshAll = true;
                             refreshPatternData = false;
@@ -161,9 +161,9 @@ public final class UpdateService extends Service {
                         }
                     }
 
-                    // Every id except 5, including 15, also checks connectivity and requests a
-                    // pattern refresh when online.
-                    if(id==5){
+                    // Every id except GPS_SERVICE_INTENT, including UPDATE_SERVICE_INTENT, also checks
+                    // connectivity and requests a pattern refresh when online.
+                    if(id==Id.GPS_SERVICE_INTENT){
                         if(intent.getBooleanExtra("isFirstPosition",false))
                         {
                             postStatus = true;

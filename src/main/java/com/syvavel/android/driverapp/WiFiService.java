@@ -62,7 +62,7 @@ public class WiFiService extends Service {
         Intent intent = new Intent(BROADCAST_ACTION);
         // Limits the broadcast to this app's own package.
         intent.setPackage(HomeActivity.getAppContext().getPackageName());
-        intent.putExtra("id", 9);
+        intent.putExtra("id", Id.WIFI_COMMAND_INTENT);
         intent.putExtra("command", command);
         intent.putExtra("success", success);
         // SSID and MAC are added only for a successful SSID/MAC request.
