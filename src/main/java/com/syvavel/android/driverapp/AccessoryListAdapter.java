@@ -40,29 +40,29 @@ public class AccessoryListAdapter extends ArrayAdapter<DbAccessoryRecord> {
 
         DbAccessoryRecord currentAccessory = accessories.get(position);
 
-        TextView tv = listItem.findViewById(R.id.tvAccessoryListDescription);
-        TextView tv2 = listItem.findViewById(R.id.tvAccessoryListNoQuantity);
-        TextView tv3 = listItem.findViewById(R.id.tvAccessoryListNotes);
-        TextView tv4 = listItem.findViewById(R.id.tvAccessoryListDepth);
-        TextView tv5 = listItem.findViewById(R.id.tvAccessoryListType);
+        TextView textViewDescription = listItem.findViewById(R.id.tvAccessoryListDescription);
+        TextView textViewQuantity = listItem.findViewById(R.id.tvAccessoryListNoQuantity);
+        TextView textViewNotes = listItem.findViewById(R.id.tvAccessoryListNotes);
+        TextView textViewDepth = listItem.findViewById(R.id.tvAccessoryListDepth);
+        TextView textViewType = listItem.findViewById(R.id.tvAccessoryListType);
         ImageView button = listItem.findViewById(R.id.buttonAccessoryListDelete);
 
-        tv.setText(currentAccessory.description);
-        tv2.setText(currentAccessory.quantity.toString());
+        textViewDescription.setText(currentAccessory.description);
+        textViewQuantity.setText(currentAccessory.quantity.toString());
         // Only a positive depth is converted and shown; zero or a negative depth shows "-".
         // intValue drops any fraction of a centimetre first.
         if(currentAccessory.depthCm.intValue() > 0){
-            Double depth = currentAccessory.depthCm.intValue() / Units.lenghtInputFactor(isMetric,1);
+            Double depth = currentAccessory.depthCm.intValue() / Units.lenghtInputFactor(isMetric, Units.MEDIUM);
             // One decimal with HALF_UP, e.g. 12.25 shows as "12.3"; a value below 1 has no leading
             // zero, e.g. ".5".
             DecimalFormat df = new DecimalFormat("#.0");
             df.setRoundingMode(RoundingMode.HALF_UP);
-            tv4.setText(df.format(depth).toString() + Units.lengthGetDesc(isMetric, 1));
+            textViewDepth.setText(df.format(depth) + Units.lengthGetDesc(isMetric, Units.MEDIUM));
         }else{
-            tv4.setText("-");
+            textViewDepth.setText("-");
         }
-        tv3.setText(currentAccessory.notes);
-        tv5.setText(currentAccessory.type);
+        textViewNotes.setText(currentAccessory.notes);
+        textViewType.setText(currentAccessory.type);
 
         // The listener keeps the position from when this row was bound and removes by that index.
         button.setOnClickListener(new View.OnClickListener() {

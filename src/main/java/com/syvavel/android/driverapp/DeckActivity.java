@@ -121,22 +121,22 @@ public class DeckActivity extends AppCompatActivity {
     }
 
     private void initializeUI() {
-        linearLayoutDecksError = (LinearLayout)findViewById( R.id.linerLayoutDeckError );
-        linearLayoutDecksHeading = (LinearLayout)findViewById( R.id.linerLayoutDeckHeading );
-        textVieDecksHoleNo = (TextView)findViewById( R.id.textViewDeckHoleNo );
-        textViewDecksError = (TextView)findViewById( R.id.textViewDeckError );
-        lvItems = (ListView)findViewById( R.id.deck_list );
+        linearLayoutDecksError = findViewById( R.id.linerLayoutDeckError );
+        linearLayoutDecksHeading = findViewById( R.id.linerLayoutDeckHeading );
+        textVieDecksHoleNo = findViewById( R.id.textViewDeckHoleNo );
+        textViewDecksError = findViewById( R.id.textViewDeckError );
+        lvItems = findViewById( R.id.deck_list );
         //Header for the ListView
         LayoutInflater infalInflater = LayoutInflater.from(this);
         View lvHeader = infalInflater.inflate(R.layout.header_listview, null);
 
-        lvHeadingWeightUnit = (TextView) lvHeader.findViewById(R.id.listviewHeaderWeightUnit);
-        lvHeadingHeightUnit = (TextView) lvHeader.findViewById(R.id.listviewHeaderHeightUnit);
-        lvHeadingDeckingtUnit = (TextView) lvHeader.findViewById(R.id.listviewHeaderDeckingUnit);
+        lvHeadingWeightUnit = lvHeader.findViewById(R.id.listviewHeaderWeightUnit);
+        lvHeadingHeightUnit = lvHeader.findViewById(R.id.listviewHeaderHeightUnit);
+        lvHeadingDeckingtUnit = lvHeader.findViewById(R.id.listviewHeaderDeckingUnit);
 
-        lvHeadingHeightUnit.setText(Units.lengthGetDesc(isMetric, 1));
+        lvHeadingHeightUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
         lvHeadingWeightUnit.setText(Units.massGetDesc(isMetric));
-        lvHeadingDeckingtUnit.setText(Units.lengthGetDesc(isMetric,1));
+        lvHeadingDeckingtUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
 
         // Added before setAdapter in onCreate, so the header takes position 0 and shifts every
         // deck down by one.

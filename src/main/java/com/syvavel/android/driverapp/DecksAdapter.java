@@ -43,18 +43,18 @@ public class DecksAdapter extends ArrayAdapter<DbDeckRecord> {
 
         DbDeckRecord currentDeck = decks.get(position);
 
-        TextView deckNo = (TextView) listItem.findViewById(R.id.tvDeckNo);
-        TextView startDepth = (TextView) listItem.findViewById(R.id.tvStartDepth);
-        TextView weight = (TextView) listItem.findViewById(R.id.tvWeight);
-        TextView stemming = (TextView) listItem.findViewById(R.id.tvStemming);
-        TextView productType = (TextView) listItem.findViewById(R.id.tvProductType);
+        TextView deckNo = listItem.findViewById(R.id.tvDeckNo);
+        TextView startDepth = listItem.findViewById(R.id.tvStartDepth);
+        TextView weight = listItem.findViewById(R.id.tvWeight);
+        TextView stemming = listItem.findViewById(R.id.tvStemming);
+        TextView productType = listItem.findViewById(R.id.tvProductType);
 
         deckNo.setText((currentDeck.deckNo.toString()));
         // Each value goes through intValue() before the unit factor is applied, then is rounded to
         // a whole number for display.
         weight.setText(Long.valueOf(Math.round(currentDeck.columnWeight.intValue() * Units.massOutputFactor(isMetric))).toString());
-        startDepth.setText(Long.valueOf(Math.round(currentDeck.columnHeight.intValue() * Units.lengthOutputFactor(isMetric, 1))).toString());
-        stemming.setText(Long.valueOf(Math.round(currentDeck.deckingHeight.intValue() * Units.lengthOutputFactor(isMetric, 1))).toString());
+        startDepth.setText(Long.valueOf(Math.round(currentDeck.columnHeight.intValue() * Units.lengthOutputFactor(isMetric, Units.MEDIUM))).toString());
+        stemming.setText(Long.valueOf(Math.round(currentDeck.deckingHeight.intValue() * Units.lengthOutputFactor(isMetric, Units.MEDIUM))).toString());
         productType.setText(currentDeck.productType.toString());
 
         return listItem;

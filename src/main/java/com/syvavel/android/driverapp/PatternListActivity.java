@@ -43,11 +43,11 @@ public class PatternListActivity extends AppCompatActivity implements View.OnCli
 
             // check that this intent is relevant, if not return
             messageId = intent.getIntExtra("id", -1);
-            // Every other message id is ignored. The source is read only for id 13.
-            if(messageId == 13) {
+            // Every other message id is ignored. The source is read only for PHP_SERVICE_INTENT.
+            if(messageId == Id.PHP_SERVICE_INTENT) {
                 messageSource = intent.getIntExtra("source", -1);
-                // only message id 13 from source 2 reloads the pattern list
-                if (messageSource == 2) {
+                // only new patterns reload the pattern list
+                if (messageSource == PhpLib.NEW_PATTERNS) {
                     updateUI();
                 }
             }
@@ -98,10 +98,10 @@ public class PatternListActivity extends AppCompatActivity implements View.OnCli
 
     private void initializeUI() {
         // locate widgets on screen
-        linearLayoutPatterListError = (LinearLayout) findViewById(R.id.linerLayoutPatternListError);
-        textViewPatternListError = (TextView) findViewById(R.id.textViewPatternListError);
-        textViewPatternListHeading = (TextView) findViewById(R.id.textViewPatternListHeading);
-        lvItems = (ListView)findViewById(R.id.pattern_list);
+        linearLayoutPatterListError = findViewById(R.id.linerLayoutPatternListError);
+        textViewPatternListError = findViewById(R.id.textViewPatternListError);
+        textViewPatternListHeading = findViewById(R.id.textViewPatternListHeading);
+        lvItems = findViewById(R.id.pattern_list);
         // get the FAB and attach listener
         fabPatternRefresh = findViewById(R.id.fabPatternRefresh);
         fabPatternRefresh.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class PatternListActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         // broadcast a refresh request for all data
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 15);
+        intent.putExtra("id", Id.UPDATE_SERVICE_INTENT);
         intent.putExtra("refreshAll", true);
         sendBroadcast(intent);
     }

@@ -80,11 +80,11 @@ public class PatternListAdapter extends ArrayAdapter<DbPatternRecord> {
         // This position already excludes the ListView header, because ListView wraps the adapter
         // and removes the header offset.
         DbPatternRecord currentPattern = patterns.get(position);
-        TextView textViewPatternNo = (TextView) convertView.findViewById(R.id.tvPatternlListPatternNo);
-        TextView textViewSiteDescription = (TextView) convertView.findViewById(R.id.tvPatternlListSiteDescription);
-        TextView textViewWeight = (TextView) convertView.findViewById(R.id.tvPatternlListWeight);
-        TextView textViewNoHoles = (TextView) convertView.findViewById(R.id.tvPatternlListNoHoles);
-        Button buttonPdf = (Button) convertView.findViewById(R.id.buttonPatternListPdf);
+        TextView textViewPatternNo = convertView.findViewById(R.id.tvPatternlListPatternNo);
+        TextView textViewSiteDescription = convertView.findViewById(R.id.tvPatternlListSiteDescription);
+        TextView textViewWeight = convertView.findViewById(R.id.tvPatternlListWeight);
+        TextView textViewNoHoles = convertView.findViewById(R.id.tvPatternlListNoHoles);
+        Button buttonPdf = convertView.findViewById(R.id.buttonPatternListPdf);
 
         textViewPatternNo.setText(currentPattern.patternNo);
         textViewSiteDescription.setText(currentPattern.siteName);

@@ -141,9 +141,9 @@ extends
 
         lvHeadingDepthUnit = header.findViewById(R.id.textViewSurveyListHeaderDepthUnit);
         // Unit labels are set only here. isMetric reloaded in onResume does not relabel them.
-        lvHeadingDepthUnit.setText(Units.lengthGetDesc(isMetric, 1));
+        lvHeadingDepthUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
         lvHeadingWaterDepthUnit = header.findViewById(R.id.textViewSurveyListHeaderWaterDepthUnit);
-        lvHeadingWaterDepthUnit.setText(Units.lengthGetDesc(isMetric, 1));
+        lvHeadingWaterDepthUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
         lvHeadingTemperatureUnit = header.findViewById(R.id.textViewSurveyListHeaderTemperatureUnit);
         lvHeadingTemperatureUnit.setText(Units.temperatureGetDesc(isMetric));
 

@@ -36,7 +36,7 @@ public class SurveyListAdapter extends ArrayAdapter<DbSurveyDataRecord> {
 
         DbSurveyDataRecord currentSurvey = surveys.get(position);
 
-        TextView name;
+        TextView dateTime;
         TextView depth;
         TextView phase = listItem.findViewById(R.id.tvSurveyListPhase);
         TextView extra = listItem.findViewById(R.id.tvSurveyListExtra);
@@ -44,7 +44,7 @@ public class SurveyListAdapter extends ArrayAdapter<DbSurveyDataRecord> {
         TextView temperature = listItem.findViewById(R.id.tvSurveyListTemperature);
         TextView notes = listItem.findViewById(R.id.tvSurveyNotes);
 
-        name = listItem.findViewById(R.id.tvSurveyListDateTime);
+        dateTime = listItem.findViewById(R.id.tvSurveyListDateTime);
         depth = listItem.findViewById(R.id.tvSurveyListDepth);
 
         // Rows are recycled, so both branches must set every view's visibility; otherwise a row
@@ -105,7 +105,7 @@ public class SurveyListAdapter extends ArrayAdapter<DbSurveyDataRecord> {
             notes.setText(currentSurvey.notes);
         }
 
-        name.setText(currentSurvey.dateTime);
+        dateTime.setText(currentSurvey.dateTime);
         // Only phases 1 to 4 have a label; any other value clears the text so a recycled row shows
         // no stale phase.
         switch (currentSurvey.options) {
