@@ -73,11 +73,11 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     private static final Integer DEFAULT_DIAMETER = 41;
     private static final Integer DEFAULT_DENSITY = 124;
     /**
-     * -1 and -2 are the ids that updateUI falls back to when a stored id is not in the spinner
-     * list.
+     * The Unknown driver and blaster are what updateUI falls back to when a stored id is not in
+     * the spinner list.
      */
-    public static Integer driverId = -1;
-    public static Integer blasterId = -2;
+    public static Integer driverId = DbPeopleAdapter.UNKOWN_DRIVER_ID;
+    public static Integer blasterId = DbPeopleAdapter.UNKOWN_BLASTER_ID;
     public static String driverName = "";
     public static String blasterName = "";
     public static Integer productType = DbProductTypeAdapter.UNKOWN_PRODUCT_TYPE_ID;
@@ -149,8 +149,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         SettingsActivity.isMetric = sharedPreferences.getBoolean("metric", false);
         SettingsActivity.surveyOptions = sharedPreferences.getString(KEY_SETTINGS_ACTIVITY_SURVEY_OPTIONS, SURVEY_OPTION_POST_DRILLING);
         SettingsActivity.version = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_VERSION,0);
-        SettingsActivity.driverId = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_DRIVER_ID, -1);
-        SettingsActivity.blasterId = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_BLASTER_ID, -2);
+        SettingsActivity.driverId = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_DRIVER_ID, DbPeopleAdapter.UNKOWN_DRIVER_ID);
+        SettingsActivity.blasterId = sharedPreferences.getInt(KEY_SETTINGS_ACTIVITY_BLASTER_ID, DbPeopleAdapter.UNKOWN_BLASTER_ID);
     }
 
 
@@ -189,13 +189,13 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     // ---------------------------------------------------------------------------------------------
     private void initializeUI() {
 
-        DbPeopleAdapter dbDriverAdapter = DbPeopleAdapter.getInstance();
-        dbDriverAdapter.open();
-        driverNameList = dbDriverAdapter.getNames(DbPeopleAdapter.TYPE_ID_DRIVER);
-        blasterNameList = dbDriverAdapter.getNames(DbPeopleAdapter.TYPE_ID_BLASTER);
-        driverIdList = dbDriverAdapter.getIds(DbPeopleAdapter.TYPE_ID_DRIVER);
-        blasterIdList = dbDriverAdapter.getIds(DbPeopleAdapter.TYPE_ID_BLASTER);
-        dbDriverAdapter.close();
+        DbPeopleAdapter dbPeopleAdapter = DbPeopleAdapter.getInstance();
+        dbPeopleAdapter.open();
+        driverNameList = dbPeopleAdapter.getNames(DbPeopleAdapter.TYPE_ID_DRIVER);
+        blasterNameList = dbPeopleAdapter.getNames(DbPeopleAdapter.TYPE_ID_BLASTER);
+        driverIdList = dbPeopleAdapter.getIds(DbPeopleAdapter.TYPE_ID_DRIVER);
+        blasterIdList = dbPeopleAdapter.getIds(DbPeopleAdapter.TYPE_ID_BLASTER);
+        dbPeopleAdapter.close();
 
         DbProductTypeAdapter dbProductTypeAdapter = DbProductTypeAdapter.getInstance();
         dbProductTypeAdapter.open();
@@ -308,13 +308,13 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         // through the assignment inside indexOf, and that row is selected.
         index = driverIdList.indexOf(driverId);
         if (index<0) {
-            index = driverIdList.indexOf(driverId = -1);
+            index = driverIdList.indexOf(driverId = DbPeopleAdapter.UNKOWN_DRIVER_ID);
         }
         driverSpinnerSelectedIndex = index;
 
         index = blasterIdList.indexOf(blasterId);
         if (index<0) {
-            index = blasterIdList.indexOf(blasterId = -2);
+            index = blasterIdList.indexOf(blasterId = DbPeopleAdapter.UNKOWN_BLASTER_ID);
         }
         blasterSpinnerSelectedIndex = index;
 
@@ -338,13 +338,13 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         // Stored in cm and converted to the display unit. "#.0" with HALF_UP always shows one
         // decimal. For example, 41 is shown as "41.0", and a value below 1 is shown without a
         // leading zero, such as ".5", which Double.parseDouble still accepts.
-        Double diameter = diameterCm * Units.lengthOutputFactor(isMetric, 0);
+        Double diameter = diameterCm * Units.lengthOutputFactor(isMetric, Units.SMALL);
         // dot as decimal separator so the value can be read back with Double.parseDouble
         DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.HALF_UP);
-        editTextDiameter.setText(df.format((Double) diameter));
+        editTextDiameter.setText(df.format(diameter));
         String hint = getString(R.string.settingsDiameter);
-        hint += " " +Units.lengthGetDesc(isMetric, 0);
+        hint += " " +Units.lengthGetDesc(isMetric, Units.SMALL);
         textInputDiameter.setHint(hint);
 
         // Survey mode is checked before priming, so survey wins when both flags are set.
@@ -443,14 +443,14 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         // textInputDensityFinal set there. Final density is shown only for a gassed product in the
         // standard workflow. INVISIBLE keeps the field's space in the layout.
         if (!gassed || SetupActivity.survey || SetupActivity.priming) {
-            textInputDensityFinal.setVisibility(View.INVISIBLE);;
+            textInputDensityFinal.setVisibility(View.INVISIBLE);
         } else {
             Double densityFinalDouble = densityFinal/100.0;
             editTextDensityFinal.setText(densityFinalDouble.toString());
-            textInputDensityFinal.setVisibility(View.VISIBLE);;
+            textInputDensityFinal.setVisibility(View.VISIBLE);
         }
 
-        textViewVersion.setText("1.76");
+        textViewVersion.setText(BuildConfig.VERSION_NAME);
     }
 
 
@@ -469,9 +469,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             // The input is in the display unit and is converted back to whole centimetres with
             // rounding.
             diameterCm = (int) Math.round(Double.parseDouble(editTextDiameter.getText().toString()) *
-                    (Double) Units.lenghtInputFactor(isMetric, 0));
+                    Units.lenghtInputFactor(isMetric, Units.SMALL));
         } catch (NumberFormatException e) {
-            editTextDiameter.setError("Enter Valid Diameter in " + Units.lengthGetDesc(isMetric, 0) + "!");
+            editTextDiameter.setError("Enter Valid Diameter in " + Units.lengthGetDesc(isMetric, Units.SMALL) + "!");
             // When several fields fail, the last one to call requestFocus keeps the focus.
             editTextDiameter.requestFocus();
             input_error = true;
