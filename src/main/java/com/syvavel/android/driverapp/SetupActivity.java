@@ -54,23 +54,21 @@ implements
     private static Context context;
 
     /**
-     * Each default takes its value from the one before it, so changing an early one changes every
-     * later one that refers to it. All are false except DEFAULT_DARK_MODE and DEFAULT_LOAD_POPUP,
-     * which are true.
+     * All are false except DEFAULT_DARK_MODE and DEFAULT_LOAD_POPUP, which are true.
      */
     private static final Boolean DEFAULT_METRIC = false;
-    private static final Boolean DEFAULT_DIFFERENTIAL_GPS = DEFAULT_METRIC;
-    private static final Boolean DEFAULT_QUARY_MODE  = DEFAULT_DIFFERENTIAL_GPS;
-    private static final Boolean DEFAULT_MULTI_DECK  = DEFAULT_QUARY_MODE;
-    private static final Boolean DEFAULT_SURVEY  = DEFAULT_MULTI_DECK;
-    private static final Boolean DEFAULT_PRIMING = DEFAULT_SURVEY;
+    private static final Boolean DEFAULT_DIFFERENTIAL_GPS = false;
+    private static final Boolean DEFAULT_QUARY_MODE  = false;
+    private static final Boolean DEFAULT_MULTI_DECK  = false;
+    private static final Boolean DEFAULT_SURVEY  = false;
+    private static final Boolean DEFAULT_PRIMING = false;
 
-    private static final Boolean DEFAULT_FORCE_HOLE_NO = DEFAULT_PRIMING;
-    private static final Boolean DEFAULT_LEGACY = DEFAULT_FORCE_HOLE_NO;
-    private static final Boolean DEFAULT_SURVEY_TEMPERATURE  = DEFAULT_LEGACY;
+    private static final Boolean DEFAULT_FORCE_HOLE_NO = false;
+    private static final Boolean DEFAULT_LEGACY = false;
+    private static final Boolean DEFAULT_SURVEY_TEMPERATURE  = false;
     private static final Boolean DEFAULT_DARK_MODE  = true;
-    private static final Boolean DEFAULT_LOAD_POPUP  = DEFAULT_DARK_MODE;
-    private static final Boolean DEFAULT_AUTO_HOLE_NO  = DEFAULT_SURVEY_TEMPERATURE;
+    private static final Boolean DEFAULT_LOAD_POPUP  = true;
+    private static final Boolean DEFAULT_AUTO_HOLE_NO  = false;
 
     private static final Integer DEFAULT_DENSITY_CHEK_INTERVAL  = 0;
 
@@ -98,21 +96,20 @@ implements
     private static Button setupButtonRegistrer;
 
     /**
-     * Until the first settingsReload these are false, except operator, darkMode and loadPopup,
-     * which take DEFAULT_LOAD_POPUP and so start true.
+     * Until the first settingsReload these hold their defaults, and operator starts true.
      */
-    public static Boolean metric = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean differentialGps = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean quaryMode = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean multiDeck = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean survey = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean priming = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean operator = DEFAULT_LOAD_POPUP;
+    public static Boolean metric = DEFAULT_METRIC;
+    public static Boolean differentialGps = DEFAULT_DIFFERENTIAL_GPS;
+    public static Boolean quaryMode = DEFAULT_QUARY_MODE;
+    public static Boolean multiDeck = DEFAULT_MULTI_DECK;
+    public static Boolean survey = DEFAULT_SURVEY;
+    public static Boolean priming = DEFAULT_PRIMING;
+    public static Boolean operator = true;
 
-    public static Boolean forceHoleNo = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean legacy = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean surveyTemperature = DEFAULT_AUTO_HOLE_NO;
-    public static Boolean darkMode = DEFAULT_LOAD_POPUP;
+    public static Boolean forceHoleNo = DEFAULT_FORCE_HOLE_NO;
+    public static Boolean legacy = DEFAULT_LEGACY;
+    public static Boolean surveyTemperature = DEFAULT_SURVEY_TEMPERATURE;
+    public static Boolean darkMode = DEFAULT_DARK_MODE;
     public static Boolean loadPopup = DEFAULT_LOAD_POPUP;
     public static Boolean autoHoleNo = DEFAULT_AUTO_HOLE_NO;
 
