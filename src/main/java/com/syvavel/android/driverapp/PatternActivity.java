@@ -69,7 +69,7 @@ public class PatternActivity extends AppCompatActivity {
 
     Runnable updateText = new Runnable() {
         public void run() {
-            updateUI("kkk");
+            updateUI("UPDATE_TEXT");
         }
     };
 
@@ -121,13 +121,13 @@ public class PatternActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Integer source = intent.getIntExtra("id", -1);
 
-            // Only source 2 from the PHP service triggers a pattern refresh.
-            if (source == Id.PHP_SERVICE_INTENT && intent.getIntExtra("source", -1) == 2) {
+            // Only new patterns from the PHP service trigger a pattern refresh.
+            if (source == Id.PHP_SERVICE_INTENT && intent.getIntExtra("source", -1) == PhpLib.NEW_PATTERNS) {
                 updateUI("NEW_PATTERNS");
             }
 
             if (source == Id.GEO_SERVICE_INTENT) {
-                Integer siteIdRequested = (int) intent.getIntExtra("siteId", -1);
+                Integer siteIdRequested = intent.getIntExtra("siteId", -1);
                 String siteName = intent.getStringExtra("siteName");
                 String patternNoRequested = intent.getStringExtra("patternNo");
             }

@@ -193,7 +193,7 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
       */
      public PatternSurfaceView(Context context, Integer siteIdKey,String patternNoKey,
                                String holeNoKey, Runnable updateTextAction,
-                               OnSurfaceHoleSelect onSurfaceHoleSelectUnDo, Boolean centerTruckOnStart) {
+                               OnSurfaceHoleSelect onSurfaceHoleSelectAction, Boolean centerTruckOnStart) {
 
         super(context);
 
@@ -202,7 +202,7 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
         holeNo = holeNoKey;
         updateText = updateTextAction;
         centerTruck = centerTruckOnStart;
-        onSurfaceHoleSelect = onSurfaceHoleSelectUnDo;
+        onSurfaceHoleSelect = onSurfaceHoleSelectAction;
 
         // create myPaint object
         myPaint = new Paint();
@@ -251,12 +251,6 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
                     minLongitude = holeDataList.get(idx).longitude;
             }
         }
-
-        float[] results = new float[8];
-        Location.distanceBetween(minLatitude, minLongitude,
-                maxLatitude, maxLongitude, results);
-
-        getResources();
 
         mScaleFactor = 1.0f;
 
@@ -450,7 +444,6 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
         if(radiusRatio < 5)
             radiusRatio = 5;
 
-        getResources();
         mRadius = (float) radiusRatio;
 
         for (int idx = 0; idx < holeDataList.size(); idx++) {
@@ -464,9 +457,6 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
 
             topLeftGPSXY = mapLatLngToGXY(topLeftLatLng, latC);
             bottomRightGPSXY = mapLatLngToGXY(bottomRightLatLng, latC);
-
-            PointXY canvasOriginPoint = new PointXY(0,0);
-            PointXY canvasMaxPoint = new PointXY(getWidth(),getHeight());
 
             PointXY holeGPSXY = mapLatLngToGXY(new LatLng(holeDataList.get(idx).latitude,holeDataList.get(idx).longitude), latC);
             PointXY holeCanvasXY = GXY2Canvas(holeGPSXY, topLeftGPSXY, bottomRightGPSXY);
@@ -670,9 +660,6 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
             PointXY topLeftGPSXY = mapLatLngToGXY(topLeftLatLng, latC);
             PointXY bottomRightGPSXY = mapLatLngToGXY(bottomRightLatLng, latC);
 
-            PointXY canvasOriginPoint = new PointXY(0, 0);
-            PointXY canvasMaxPoint = new PointXY(getWidth(), getHeight());
-
             double gpsLat = 0, gpsLng =0;
             float gpsBearing = 0;
             boolean gpsReady = false, bgReady = false, differential = false;
@@ -730,31 +717,24 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
 
         }
         boolean centerLoc = false;
-        long centerView = 0, centerViz = 0;
+        long targetX = 0, targetY = 0;
 
 
             // The first draw leaves the pan offset at zero at scale 1, because the view's own
             // centre maps to itself.
             if(firstDraw){
                 firstDraw = false;
-                centerView = getWidth() / 2; centerViz = getHeight() / 2;
+                targetX = getWidth() / 2; targetY = getHeight() / 2;
 
-                centerLoc = true; firstDraw = false; mScaleFactor = 1.0f;
+                centerLoc = true; mScaleFactor = 1.0f;
             }else{
                 // Follows the truck when asked to, unless GeoService reports a site override. Zero
                 // coordinates mean no truck was drawn this frame. Zoom jumps to 4 only the first
                 // time the truck is found.
                 if(centerTruck && !GeoService.isSiteOveride()) {
-                    centerView = centerXTruck; centerViz = centerYTruck;
+                    targetX = centerXTruck; targetY = centerYTruck;
 
-                    if(centerView != 0 && centerViz != 0){
-                        int viewHeight = getHeight();
-                        int viewWidth = getWidth();
-                        int viewLeft = getLeft();
-                        int viewRight = getRight();
-                        int viewTop = getTop();
-                        int viewBottom = getBottom();
-
+                    if(targetX != 0 && targetY != 0){
                         centerLoc = true;
 
                         if(firstTruckDraw){
@@ -770,8 +750,8 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
                     if (centerHoleNo) {
                         centerLoc = true;
                         centerHoleNo = false;
-                        centerView = centerHoleNoCanvas.x;
-                        centerViz = centerHoleNoCanvas.y;
+                        targetX = centerHoleNoCanvas.x;
+                        targetY = centerHoleNoCanvas.y;
                         mScaleFactor = 4.0f;
                     }
 
@@ -785,13 +765,13 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
             if(centerLoc && timeElapsed > 10000){
                 // An offset of (view centre - target) puts the target on the view centre at any
                 // scale. For example, width 1080 with the truck at x = 700 gives mTouchX = -160.
-                float mTouchXT = (float) (getWidth() / 2 - centerView);
-                float mTouchYT = (float) (getHeight() / 2  - centerViz);
+                float mTouchXT = (float) (getWidth() / 2 - targetX);
+                float mTouchYT = (float) (getHeight() / 2  - targetY);
                 mTouchX = mTouchXT;
                 mTouchY = mTouchYT;
                 mTouchBackupX = mTouchXT; mTouchBackupY = mTouchYT;
                 CalculateMatrix(true);
-                centerX = centerView; centerY = centerViz;
+                centerX = targetX; centerY = targetY;
 
             }
 
@@ -815,8 +795,6 @@ public class PatternSurfaceView extends View implements View.OnTouchListener,
                     mTouchDownY = event.getY();
                     if (firstTouch) {
                         firstTouch = false;
-                        int viewCenterX = getWidth() / 2;
-                        int viewCenterY = getHeight() / 2;
                     } else {
                         mTouchBackupX = mTouchX;
                         mTouchBackupY = mTouchY;
