@@ -107,9 +107,6 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
             }
         }
 
-        float distance[]=new float[8];
-        Location.distanceBetween(minLatitude,minLongitude,maxLatitude,maxLongitude,distance);
-
         Resources r = getResources();
         mRadius  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, r.getDisplayMetrics());
 
@@ -253,7 +250,7 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int width, int height, int secs) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
@@ -355,9 +352,6 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
             PointXY bxyTopLeft = mapLatLngToGXY(bLatLng,latAvg);
             PointXY bxyBottomRight  = mapLatLngToGXY(bLatLng2,latAvg);
 
-            PointXY canvasTopLeft  = new PointXY(50,100);
-            PointXY canvasBottomRight   = new PointXY(getWidth()-50,getHeight()-50);
-
             LatLng hLatLng=new LatLng(holeDataList.get(i).latitude,holeDataList.get(i).longitude);
             PointXY hxy=mapLatLngToGXY(hLatLng,latAvg);
             hxy=GXY2Canvas(hxy,bxyTopLeft,bxyBottomRight);
@@ -401,9 +395,9 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
                 }
             }
 
-            Boolean primingWithoutPef=false;
+            Boolean isPriming=false;
 
-            if( SetupActivity.priming && holeDataList.get(i).noAccessories>0 ) primingWithoutPef=true;
+            if( SetupActivity.priming && holeDataList.get(i).noAccessories>0 ) isPriming=true;
 
             int holeState=holeDataList.get(i).holeState;
 
@@ -411,8 +405,8 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
 
             // Ring, fill and label colours each follow the same order: a state colour, then
             // holeState bits 0x02, 0x20 or 0x40 override it, then txState 0 overrides everything,
-            // including the primingWithoutPef case.
-            if( primingWithoutPef &&  processState<4 ) {
+            // including the isPriming case.
+            if( isPriming &&  processState<4 ) {
                 paint.setColor(Color.RED);
             }
             else {
@@ -461,7 +455,7 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
 
             canvas.drawCircle(holeDataList.get(i).canvasX, holeDataList.get(i).canvasY, mRadius, paint);
 
-            if( primingWithoutPef &&  processState<4 ) {
+            if( isPriming &&  processState<4 ) {
                 paint.setColor(Color.RED);
             }
             else {
@@ -510,7 +504,7 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
             // stroke.
             canvas.drawCircle(holeDataList.get(i).canvasX, holeDataList.get(i).canvasY, mRadius, paint);
 
-            if( primingWithoutPef &&  processState<4 ) {
+            if( isPriming &&  processState<4 ) {
                 paint.setColor(Color.WHITE);
             }
             else {
@@ -523,7 +517,7 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
                 else if(processState==3) {
                     paint.setColor(Color.WHITE);
                 }
-                else if( primingWithoutPef ) {
+                else if( isPriming ) {
                     paint.setColor(Color.WHITE);
                 }
                 else if(processState==4) {
@@ -579,9 +573,6 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
 
             PointXY bxyTopLeft = mapLatLngToGXY(bLatLng,latAvg);
             PointXY bxyBottomRight  = mapLatLngToGXY(bLatLng2,latAvg);
-
-            PointXY canvasTopLeft  = new PointXY(50,100);
-            PointXY canvasBottomRight   = new PointXY(getWidth()-50,getHeight()-50);
 
             double latitude=0.0d;
             double longitude=0.0d;
@@ -705,9 +696,6 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
                 mTouchDownY=event.getY();
 
                 if( firstTouch==true ) {
-                    int right=getWidth();
-                    int bottom=getHeight();
-
                     firstTouch=false;
 
                 } else {
@@ -755,7 +743,7 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
 
                     for (index = 0; index < holeDataList.size()&& hitPoint==false; index++) {
 
-                        float[] points = {(float) holeDataList.get(index).canvasX, (float) holeDataList.get(index).canvasY };
+                        float[] points = {holeDataList.get(index).canvasX, holeDataList.get(index).canvasY };
 
                         mMatrix.mapPoints( points);
 

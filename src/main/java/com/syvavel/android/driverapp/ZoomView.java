@@ -1003,7 +1003,7 @@ public class ZoomView extends View implements SurfaceHolder.Callback, View.OnLon
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
