@@ -119,7 +119,7 @@ public class DbDesignAdapter {
 	public ArrayList<DbDesignRecord> getDesigns(Integer siteId, String pattern, String hole) {
 		// The column order here fixes the indices 0 to 18 read below. Adding or moving a column
 		// means changing those getX indices too.
-		String where = "SELECT " + KEY_ID + "," + 
+		String selectQuery = "SELECT " + KEY_ID + "," + 
 		                           KEY_SITE_ID + "," + 
 				                   KEY_PATTERN_NO + "," + 
 		                           KEY_HOLE_NO + "," + 
@@ -143,10 +143,10 @@ public class DbDesignAdapter {
 		
 		// Add in the site id only if not -1
 		if (siteId != -1)
-			where += " AND "+KEY_SITE_ID + "=" + siteId;
+			selectQuery += " AND "+KEY_SITE_ID + "=" + siteId;
 		
 		// String.valueOf turns a null pattern or hole into the text "null" instead of throwing.
-		Cursor c = database.rawQuery(where, new String[] { String.valueOf(pattern), String.valueOf(hole) });
+		Cursor c = database.rawQuery(selectQuery, new String[] { String.valueOf(pattern), String.valueOf(hole) });
 
 		// On an empty result the cursor is already past the last row, so the loop is skipped and
 		// an empty list is returned.
@@ -195,7 +195,7 @@ public class DbDesignAdapter {
 
 	// ---get deck design for a particular hole deck---
 	public DbDesignRecord getDesign(Integer siteId, String pattern, String hole, Integer deckNo) {
-		String where = "SELECT " + KEY_ID + "," + 
+		String selectQuery = "SELECT " + KEY_ID + "," + 
 		                           KEY_SITE_ID + "," + 
 				                   KEY_PATTERN_NO + "," + 
 		                           KEY_HOLE_NO + "," + 
@@ -221,12 +221,12 @@ public class DbDesignAdapter {
 		
 		// Add in the site id only if not -1
 		if (siteId != -1)
-			where += " AND "+KEY_SITE_ID + "=" + siteId;
+			selectQuery += " AND "+KEY_SITE_ID + "=" + siteId;
 		// Stays null when no row matches, so callers must check for null.
 		DbDesignRecord d = null;
 
 		// ---retrieves the single design record---
-		Cursor c = database.rawQuery(where, new String[] {
+		Cursor c = database.rawQuery(selectQuery, new String[] {
 				String.valueOf(pattern), String.valueOf(hole), String.valueOf(deckNo) });
 
 		c.moveToFirst();

@@ -93,30 +93,30 @@ public class DbPeopleAdapter {
 	}
 	
 	public ArrayList<String> getNames(Integer typeId) {
-		ArrayList<String> Names = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 		String selectQuery = "SELECT " +KEY_NAME + " FROM "+DATABASE_TABLE+ " WHERE "+KEY_TYPE_ID+"="+typeId+" ORDER BY "+KEY_NAME+" COLLATE NOCASE ASC";
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Names.add(cursor.getString(0));
+			names.add(cursor.getString(0));
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return Names;
+		return names;
 	}
 	
 	public ArrayList<Integer> getIds(Integer typeId) {
-		ArrayList<Integer> Ids = new ArrayList<Integer>();
+		ArrayList<Integer> ids = new ArrayList<Integer>();
 		// Same filter and ordering as getNames().
 		String selectQuery = "SELECT " +KEY_ID + " FROM "+DATABASE_TABLE+ " WHERE "+KEY_TYPE_ID+"="+typeId+" ORDER BY "+KEY_NAME+" COLLATE NOCASE ASC";
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Ids.add(cursor.getInt(0));
+			ids.add(cursor.getInt(0));
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return Ids;
+		return ids;
 	}
 	
 	
