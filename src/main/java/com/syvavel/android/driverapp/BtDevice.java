@@ -13,10 +13,10 @@ public class BtDevice {
     public BluetoothDevice device;
     public Integer rssi;
 
-    public BtDevice(String addr,BluetoothDevice b,int r){
-        address = addr;
-        device = b;
-        rssi = r;
+    public BtDevice(String address,BluetoothDevice device,int rssi){
+        this.address = address;
+        this.device = device;
+        this.rssi = rssi;
     }
 
 

@@ -313,7 +313,7 @@ public final class UpdateService extends Service {
                     }
                     // Sets the pace of the loop; pending records are retried every five seconds.
                     Thread.sleep(5000);
-                } catch (InterruptedException e0) {
+                } catch (InterruptedException e) {
                     stop = true;
                 }
             }
