@@ -318,8 +318,8 @@ public class TestSurfaceView extends SurfaceView implements View.OnTouchListener
         canvas.concat(mMatrix);
         paint.setStyle (Paint.Style.FILL);
 
-        int BackgroundColor = this.getContext().getColor(R.color.backgroundColor);
-        paint.setColor(BackgroundColor);
+        int backgroundColor = this.getContext().getColor(R.color.backgroundColor);
+        paint.setColor(backgroundColor);
 
         canvas.drawPaint(paint);
 
